@@ -1,6 +1,6 @@
 /*
  * Loads a two-layer tile map from a resource, loads its tileset images and draws the visible
- * 240x320 area through an off-screen buffer that wraps like a ring, so scrolling redraws only the
+ * 320x240 area through an off-screen buffer that wraps like a ring, so scrolling redraws only the
  * tiles that came into view. Call load first, then init to load the images, build the buffer and
  * force a full redraw and a camera snap. After that, call update to move the camera and paint to
  * draw. The camera position, the tile range already in the buffer and redrawAll tie update and
@@ -39,7 +39,7 @@ public class GameWorld {
    int mapPixelRight;
    int mapPixelHeight;
    /**
-    * Largest camera y that keeps the 320-pixel screen inside the map, never below 0.
+    * Largest camera y that keeps the 240-pixel screen inside the map, never below 0.
     */
    int maxCameraY;
    int cameraX;
@@ -89,7 +89,7 @@ public class GameWorld {
    /**
     * Shared by all worlds; update reads its centre when following, so it must be set then.
     */
-   public static Hero hero = null;
+   public static Player hero = null;
 
    public GameWorld(KeyInput canvas, String[] imagePaths) {
       this.keyInput = canvas;
@@ -105,7 +105,7 @@ public class GameWorld {
       StringBuffer path = new StringBuffer();
       path.append(mapPrefix);
       path.append(i);
-      this.input = new DataInputStream(path.toString().getClass().getResourceAsStream(path.toString()));
+      this.input = new DataInputStream(this.getClass().getResourceAsStream(path.toString()));
       this.mapHeader = this.input.readLong();
       this.mapHeaderExtra = this.input.readLong();
       this.lowerTileset = this.input.readUnsignedByte();
@@ -136,9 +136,9 @@ public class GameWorld {
       this.mapPixelRight = this.mapPixelWidth;
       this.maxCameraY = 0;
       this.mapPixelHeight = this.mapRows * this.tileHeight;
-      // For example, 40 rows of 16 pixels give 640 - 321 = 319; maps shorter than the screen give
+      // For example, 40 rows of 16 pixels give 640 - 241 = 399; maps shorter than the screen give
       // 0.
-      this.maxCameraY = this.mapPixelHeight - 320 - 1;
+      this.maxCameraY = this.mapPixelHeight - 240 - 1;
       this.maxCameraY = Math.max(0, this.maxCameraY);
       this.input.close();
       this.input = null;
@@ -172,8 +172,8 @@ public class GameWorld {
 
       if (createBuffer) {
          // Screen size plus one tile on each side, rounded to whole tiles
-         this.bufferWidth = (240 + (this.tileWidth << 1) - 1) / this.tileWidth * this.tileWidth;
-         this.bufferHeight = (320 + (this.tileHeight << 1) - 1) / this.tileHeight * this.tileHeight;
+         this.bufferWidth = (320 + (this.tileWidth << 1) - 1) / this.tileWidth * this.tileWidth;
+         this.bufferHeight = (240 + (this.tileHeight << 1) - 1) / this.tileHeight * this.tileHeight;
          // Drops the old buffer before the new one is allocated.
          this.buffer = null;
          this.buffer = GameUtil.createImage(this.bufferWidth, this.bufferHeight);
@@ -186,13 +186,13 @@ public class GameWorld {
 
    /**
     * Tile columns and rows come from shifting by 4, so this assumes 16-pixel tiles. With cameraX
-    * 100 it gives columns 6 to 21, and the end column is the one that is only partly visible.
+    * 100 it gives columns 6 to 26, and the end column is the one that is only partly visible.
     */
    public void paint() {
       int startCol = this.cameraX >> 4;
       int startRow = this.cameraY >> 4;
-      int endCol = this.cameraX + 240 >> 4;
-      int endRow = this.cameraY + 320 >> 4;
+      int endCol = this.cameraX + 320 >> 4;
+      int endRow = this.cameraY + 240 >> 4;
       // Clamping at a map edge forces a full redraw, so frames at the edges redraw everything.
       if (endCol >= this.mapColumns) {
          endCol = this.mapColumns - 1;
@@ -226,8 +226,8 @@ public class GameWorld {
          if (this.drawnLeft != startCol || this.drawnRight != endCol) {
             int from;
             int to;
-            // Drawn 7..22 and now 6..21 means a move left, so only column 6 is drawn. Drawn 6..21
-            // and now 7..22 takes the other branch and draws only column 22.
+            // Drawn 7..27 and now 6..26 means a move left, so only column 6 is drawn. Drawn 6..26
+            // and now 7..27 takes the other branch and draws only column 27.
             if (this.drawnLeft >= startCol && this.drawnRight >= endCol) {
                from = startCol;
                to = this.drawnLeft - 1;
@@ -264,31 +264,31 @@ public class GameWorld {
       // The buffer wraps around, so the visible area may be split into up to four parts
       int srcX = this.cameraX % this.bufferWidth;
       int srcY = this.cameraY % this.bufferHeight;
-      int wrapX = (this.cameraX + 240) % this.bufferWidth;
-      int wrapY = (this.cameraY + 320) % this.bufferHeight;
-      // wrapX > srcX means the view does not cross the buffer's right edge. With bufferWidth 256
-      // and cameraX 100, wrapX is 84, so the view splits into 156 pixels from x 100 and then 84
+      int wrapX = (this.cameraX + 320) % this.bufferWidth;
+      int wrapY = (this.cameraY + 240) % this.bufferHeight;
+      // wrapX > srcX means the view does not cross the buffer's right edge. With bufferWidth 336
+      // and cameraX 100, wrapX is 84, so the view splits into 236 pixels from x 100 and then 84
       // pixels from x 0.
       if (wrapX > srcX) {
          if (wrapY > srcY) {
-            this.blit(srcX, srcY, 240, 320, 0, 0);
+            this.blit(srcX, srcY, 320, 240, 0, 0);
          } else {
-            this.blit(srcX, srcY, 240, 320 - wrapY, 0, 0);
-            this.blit(srcX, 0, 240, wrapY, 0, 320 - wrapY);
+            this.blit(srcX, srcY, 320, 240 - wrapY, 0, 0);
+            this.blit(srcX, 0, 320, wrapY, 0, 240 - wrapY);
          }
       } else if (wrapY > srcY) {
-         this.blit(srcX, srcY, 240 - wrapX, 320, 0, 0);
-         this.blit(0, srcY, wrapX, 320, 240 - wrapX, 0);
+         this.blit(srcX, srcY, 320 - wrapX, 240, 0, 0);
+         this.blit(0, srcY, wrapX, 240, 320 - wrapX, 0);
       } else {
-         this.blit(srcX, srcY, 240 - wrapX, 320 - wrapY, 0, 0);
-         this.blit(srcX, 0, 240 - wrapX, wrapY, 0, 320 - wrapY);
-         this.blit(0, srcY, wrapX, 320 - wrapY, 240 - wrapX, 0);
-         this.blit(0, 0, wrapX, wrapY, 240 - wrapX, 320 - wrapY);
+         this.blit(srcX, srcY, 320 - wrapX, 240 - wrapY, 0, 0);
+         this.blit(srcX, 0, 320 - wrapX, wrapY, 0, 240 - wrapY);
+         this.blit(0, srcY, wrapX, 240 - wrapY, 320 - wrapX, 0);
+         this.blit(0, 0, wrapX, wrapY, 320 - wrapX, 240 - wrapY);
       }
 
       // Restores the full-screen clip that the blits narrowed.
-      this.graphics.setClip(0, 0, 240, 320);
-      this.graphics.clipRect(0, 0, 240, 320);
+      this.graphics.setClip(0, 0, 320, 240);
+      this.graphics.clipRect(0, 0, 320, 240);
    }
 
    /**
@@ -354,15 +354,15 @@ public class GameWorld {
 
    public void update(boolean followHero) {
       if (followHero) {
-         Hero followed = hero;
+         Player followed = hero;
          int heroX = followed.centerX;
          int heroY = followed.centerY;
          // The target puts the hero's centre at the middle of the screen, then GameUtil.clamp
-         // receives the bounds 0..mapPixelWidth-241 and 0..maxCameraY. Without followHero, the
+         // receives the bounds 0..mapPixelWidth-321 and 0..maxCameraY. Without followHero, the
          // target set earlier is kept.
-         this.targetX = heroX - 120;
-         this.targetY = heroY - 160;
-         this.targetX = GameUtil.clamp(this.targetX, this.minCameraX, this.mapPixelWidth - 240 - 1);
+         this.targetX = heroX - 160;
+         this.targetY = heroY - 120;
+         this.targetX = GameUtil.clamp(this.targetX, this.minCameraX, this.mapPixelWidth - 320 - 1);
          this.targetY = GameUtil.clamp(this.targetY, 0, this.maxCameraY);
       }
 

@@ -1,6 +1,6 @@
 /**
  * An item object that builds on GameObject and holds a position, hit box, type and state values,
- * counters, name and description text, a price and value, an optional owning Hero and a data array
+ * counters, name and description text, a price and value, an optional owning Player and a data array
  * of 16 shorts. copyFrom makes it a copy of another item, and init fills it from a DataLoader.
  * Each first runs the GameObject version and then sets this class's own fields.
  */
@@ -35,7 +35,7 @@ public class ItemSprite extends GameObject {
    public int timer = 0;
    public String name = "";
    public String description = "";
-   public Hero owner = null;
+   public Player owner = null;
    public int value = 0;
    public int price = 0;
 

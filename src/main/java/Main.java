@@ -10,17 +10,17 @@ public class Main extends MIDlet {
     * Set in the constructor so other code can reach the running MIDlet.
     */
    static Main instance = null;
-   static GameCanvas gameCanvas = null;
+   static GameScreen gameScreen = null;
 
    public Main() {
       instance = this;
    }
 
    protected void startApp() {
-      if (gameCanvas == null) {
-         gameCanvas = new GameCanvas(this);
-         Display.getDisplay(this).setCurrent(GameCanvas.screen);
-         new Thread(gameCanvas).start();
+      if (gameScreen == null) {
+         gameScreen = new GameScreen(this);
+         Display.getDisplay(this).setCurrent(GameScreen.renderer);
+         new Thread(gameScreen).start();
       }
    }
 
@@ -31,6 +31,6 @@ public class Main extends MIDlet {
    protected void destroyApp(boolean unconditional) {
       Display.getDisplay(this).setCurrent(null);
       this.notifyDestroyed();
-      gameCanvas = null;
+      gameScreen = null;
    }
 }
