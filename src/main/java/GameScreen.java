@@ -5054,15 +5054,15 @@ public class GameScreen implements Runnable {
 			break;
 		case 1://道具
 			if (reload) {
-				// This count uses the same kind filter as the loop below. If the two differ, the
-				// loop writes past the array or leaves null slots.
-				int length = this.countItemsOfKind(0);
+				// This count uses the same kind filter as the loop below (usable items and skill
+				// books). If the two differ, the loop writes past the array or leaves null slots.
+				int length = this.countItemsOfKind(0) + this.countItemsOfKind(1);
 				items = new ItemCatalog[length];
 				this.itemCounts = new int[length];
 					int index = 0;
 					if (length > 0) {
 						for (int i = 0; i < playerData.itemIds.length; i++) {
-							if (ItemCatalog.items[playerData.itemIds[i]].kind == 0) {
+							if (ItemCatalog.items[playerData.itemIds[i]].kind != 2) {
 								items[index] = ItemCatalog.items[playerData.itemIds[i]];
 								itemCounts[index] = playerData.itemCounts[i];
 								index++;
@@ -5174,7 +5174,7 @@ public class GameScreen implements Runnable {
 			this.paintItemList(graphics);
 			drawHeaderWithImage(graphics, 8, 83, 61, 45);
 			graphics.setColor(16777062);
-			graphics.setClip(0, 0, 176, 208);
+			graphics.setClip(0, 0, 320, 240);
 			if (subtitleText != null) {
 				// This centres the text in a 176-pixel width, then shifts it right by 72. A
 				// 96-pixel string lands at (176 - 96) / 2 + 72 = 112.
@@ -6110,7 +6110,7 @@ public class GameScreen implements Runnable {
                 // before the text.
                 drawHeaderWithImage(graphics, 8, 83, 61, 45);
                 graphics.setColor(16777062);
-                graphics.setClip(0, 0, 176, 208);
+                graphics.setClip(0, 0, 320, 240);
                 // Centred in the 176-wide area that starts at x 72. A 60 px string gives 72 + 58 =
                 // 130. Anchor 0 is treated as TOP|LEFT.
                 graphics.drawString(confirmEquip, 72 + (176 - graphics.getFont().stringWidth(confirmEquip)) / 2, 114, 0);
@@ -6119,7 +6119,7 @@ public class GameScreen implements Runnable {
                 paintHpGoldBlock(graphics);
                 drawHeaderWithImage(graphics, 8, 83, 61, 45);
                 graphics.setColor(16777062);
-                graphics.setClip(0, 0, 176, 208);
+                graphics.setClip(0, 0, 320, 240);
                 graphics.drawString(subtitleText, 72 + (176 - graphics.getFont().stringWidth(subtitleText)) / 2, 114, 0);
                 break;
             case 5:
@@ -6154,7 +6154,7 @@ public class GameScreen implements Runnable {
         graphics.drawLine(77, 78, 242, 78);
         graphics.drawLine(77, 176, 242, 176);
         graphics.drawLine(77, 177, 242, 177);
-        graphics.setClip(0, 0, 176, 208);
+        graphics.setClip(0, 0, 320, 240);
         graphics.setClip(0, 0, 320, 240);
         // Job icons are 35 px cells in one row, so job 2 starts at x 70. The 11 px cell at x 140
         // is drawn next.
@@ -6200,7 +6200,7 @@ public class GameScreen implements Runnable {
         // Order is current and max of stat 5, then mp and maxMp, as drawPortrait receives them.
         int[] bars = {((HeroStats) actor).curStats[5], ((HeroStats) actor).baseStats[5], actor.mp, actor.maxMp};
         shownLevel = actor.level;
-        graphics.setClip(0, 0, 176, 208);
+        graphics.setClip(0, 0, 320, 240);
         drawPanelWithBackground(graphics, null, panelBackground, 73, 17, 174, 206);
         graphics.setColor(16750899);
         graphics.drawLine(77, 77, 242, 77);
@@ -6245,7 +6245,7 @@ public class GameScreen implements Runnable {
         int level = actor.level;
         int[] bars = {((HeroStats) actor).curStats[5], ((HeroStats) actor).baseStats[5], actor.mp, actor.maxMp};
         shownLevel = actor.level;
-        graphics.setClip(0, 0, 176, 208);
+        graphics.setClip(0, 0, 320, 240);
         drawPanelWithBackground(graphics, null, panelBackground, 73, 17, 174, 206);
         graphics.setColor(16750899);
         graphics.drawLine(77, 77, 242, 77);
@@ -6445,7 +6445,7 @@ public class GameScreen implements Runnable {
             if (bgmTrackId < 20 - stringWidth) {
                 bgmTrackId = 156;
             }
-            graphics.setClip(0, 0, 176, 208);
+            graphics.setClip(0, 0, 320, 240);
         }
     }
 

@@ -1,0 +1,68 @@
+import java.lang.reflect.Field;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Test helper: starts the real MIDlet under MicroEmulator's headless mode in this JVM and plays it
+ * through KeyInput's key handling. Each test class runs in a fresh JVM (the game keeps its state in statics).
+ */
+public class GameDriver {
+    public static final int FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static final int KEY7 = 55, KEY9 = 57;
+
+    public static void start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Thread t = new Thread() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Main"});
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        waitFor("the game canvas is shown", new Condition() {
+            public boolean holds() {
+                return Main.instance != null && Display.getDisplay(Main.instance).getCurrent() == GameScreen.renderer;
+            }
+        }, 20000);
+    }
+
+    public interface Condition { boolean holds() throws Exception; }
+
+    public static void waitFor(String what, Condition c, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting until " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Presses and releases a key, then lets the game run three frames (80 ms each). */
+    public static void press(int keyCode) throws Exception {
+        GameScreen.renderer.keyPressed(keyCode);
+        Thread.sleep(30);
+        GameScreen.renderer.keyReleased(keyCode);
+        Thread.sleep(240);
+    }
+
+    public static void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++) press(keyCode);
+    }
+
+    /** Holds a key down for the given time (walking reads held keys). */
+    public static void hold(int keyCode, long ms) throws Exception {
+        GameScreen.renderer.keyPressed(keyCode);
+        Thread.sleep(ms);
+        GameScreen.renderer.keyReleased(keyCode);
+        Thread.sleep(160);
+    }
+
+    /** Reads a GameScreen field of the running game, whatever its access. */
+    public static Object field(String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(GameScreen.instance);
+    }
+
+    public static int intField(String name) throws Exception {
+        return ((Number) field(name)).intValue();
+    }
+}
