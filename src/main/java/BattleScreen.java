@@ -212,19 +212,18 @@ public class BattleScreen {
             break;
         case 1:
         case 2:
-            if (rowCount > 0)
-                cursor = (cursor + d + rowCount) % rowCount;
+            cursor = (cursor + d + rowCount) % rowCount;
             if (KeyInput.isBackPressed()) {
                 phase = 0;
                 cursor = command;
-            } else if (ok && rowCount > 0) {
+            } else if (ok) {
                 choice = list[cursor];
                 if (phase == 2) {
                     if (items[choice].type == 2)
                         useItem();
                     else
                         aim(false);
-                } else if (skills[choice].type == 0 ? ((Actor) units[actor]).mp < skills[choice].data[2]
+                } else if (skills[choice].type == 0 ? units[actor].mp < skills[choice].data[2]
                         : rage[actor] < skills[choice].data[4]) {
                     say(skills[choice].type == 0 ? "内力不足" : "怒气不足", 1);
                 } else {
@@ -244,7 +243,7 @@ public class BattleScreen {
                 } else if (command == 1) {
                     ItemSprite k = skills[choice];
                     if (k.type == 0)
-                        ((Actor) units[actor]).mp -= k.data[2];
+                        units[actor].mp -= k.data[2];
                     else
                         rage[actor] -= k.data[4];
                     say(units[actor].name + "使用" + k.name + "|" + hit(actor, cursor, GameUtil.randomInt(k.data[0], k.data[1])), -1);
@@ -296,8 +295,12 @@ public class BattleScreen {
                 }
                 list[rowCount++] = ids[i];
             }
-            phase = c;
-            cursor = 0;
+            if (rowCount == 0) {
+                say(c == 1 ? "没有技能" : "没有可用的物品", 0);
+            } else {
+                phase = c;
+                cursor = 0;
+            }
         }
     }
 
@@ -353,9 +356,8 @@ public class BattleScreen {
             g.setColor(0xFFFFFF);
             g.drawString(u.name, x, y, 0);
             if (i < heroCount) {
-                Actor a = (Actor) u;
                 g.drawString("生命" + u.curStats[5] + "/" + u.baseStats[5], x, y + 12, 0);
-                g.drawString("内力" + a.mp + "/" + a.maxMp + " 怒" + rage[i], x, y + 24, 0);
+                g.drawString("内力" + u.mp + "/" + u.maxMp + " 怒" + rage[i], x, y + 24, 0);
             } else {
                 g.setColor(0x800000);
                 g.fillRect(x, y + 14, 60, 4);
