@@ -21,41 +21,41 @@ public class GameUtil {
     /** Map name per map id, shown when a script reloads the map (command 37). */
     public static String[] stageNames = {"地图0", "地图1", "青石村", "村外小路"};
     /** State entered once a map has loaded, per map id: 3 = walk the map, 9 = go on with the script. */
-    public static int[] nextScenes = {3, 3, 3, 3};
+    public static int[] nextScenes = {3, 3, 9, 3};
     /** Battle background per map id: 1..3 pick /zddt1.png../zddt3.png. */
     public static int[] battleBackgrounds = {1, 1, 1, 2};
     /** Battle (formation) ids in which escape is refused. */
     public static int[] flaggedBattles = {1};
     /** Map ids on which flying needs no purchase offer. */
-    public static int[] activationKey = {2};
+    public static int[] activationKey = {};
     /** Map ids on which the party does not walk in a chain. */
     public static int[] defaultIds = {};
     /** Start position (as Player.x/y) of a new game: male edition on map 2, female edition on map 39. */
-    public static int defaultStartX = 48;
-    public static int defaultStartY = 48;
-    public static int altStartX = 48;
-    public static int altStartY = 48;
+    public static int defaultStartX = 88;
+    public static int defaultStartY = 143;
+    public static int altStartX = 88;
+    public static int altStartY = 143;
     /** Exp needed to leave each level, indexed by level; "-/-" is shown at level >= length. */
     public static int[] expTable = {0, 20, 50, 90, 140, 200, 270, 350, 440, 540, 650, 770, 900, 1040, 1190,
             1350, 1520, 1700, 1890, 2090, 2300, 2520, 2750, 2990, 3240, 3500, 3770, 4050, 4340, 4640, 4950};
     /** NPC shop lists: row 2*c holds the ids sold in shop category c (odd rows are unused). */
-    public static short[][] itemIds = {{0, 1}, {}, {0, 1}};
+    public static short[][] itemIds = {{0, 2, 4, 6, 8}, {}, {0, 1, 2, 3}};
     /** Spending gifts at 18/24/30 yuan: {id, count}; rewardItems are consumables, the others equipment. */
-    public static short[][] rewardItems = {{0, 1}, {1, 1}, {2, 1}};
-    public static short[][] rewardItems2 = {{0, 1}, {1, 1}, {2, 1}};
-    public static short[][] rewardItems3 = {{0, 1}, {1, 1}, {2, 1}};
+    public static short[][] rewardItems = {{0, 5}, {1, 5}, {2, 2}};
+    public static short[][] rewardItems2 = {{0, 1}, {2, 1}, {4, 1}};
+    public static short[][] rewardItems3 = {{1, 1}, {3, 1}, {5, 1}};
     /** Refining (炼化) without a weapon: material pair {slot 1, slot 2} gives rewardItemIds[i]. */
-    public static short[][] rewardPairs = {{0, 1}};
-    public static short[] rewardItemIds = {2};
+    public static short[][] rewardPairs = {{6, 7}};
+    public static short[] rewardItemIds = {8};
     /** Material groups: a known first material gives a random consumable of its group. */
-    public static short[][] rewardGroups = {{0, 1, 2}};
+    public static short[][] rewardGroups = {{6, 7, 8}};
     /** Consumables given when nothing else matches. */
     public static short[] randomPool = {0, 1};
     /** Refining with a weapon: {weapon, material 1, material 2} gives equipRewardIds[i]. */
-    public static short[][] cardSets = {{0, 0, 1}};
-    public static short[] equipRewardIds = {1};
+    public static short[][] cardSets = {{0, 6, 7}, {4, 6, 7}};
+    public static short[] equipRewardIds = {1, 5};
     /** Weapon groups: a weapon gives a random equipment of its group. */
-    public static short[][] equipGroups = {{0, 1}};
+    public static short[][] equipGroups = {{0, 1}, {8, 9}};
 
     // ---- Prices and paid offers ----
 
@@ -85,9 +85,10 @@ public class GameUtil {
     // ---- Strings ----
 
     public static String[] loadingHints = {"按7键可以查看剧情提示", "按9键可以开启腾云术", "左软键打开系统菜单",
-            "记得经常储存进度"};
+            "记得经常储存进度", "长老那里可以买东西"};
     /** Story hints indexed by script variable 7; texts[0] is also the window title. */
-    public static String[] texts = {"剧情提示", "去找村里的长老谈谈。", "到村外的小路上看看。"};
+    public static String[] texts = {"剧情提示", "去找村里的长老问问情况。", "长老请你到村外小路除掉妖狼王。",
+            "守关人让开了路，妖狼王就在前面。"};
     public static String shopTitleLabel = "装备升级成功";
     public static String contactLabel = "您的金钱不足";
     public static String fullMessageLabel = "该装备不能升级";

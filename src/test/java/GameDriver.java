@@ -25,12 +25,29 @@ public class GameDriver {
         }, 20000);
     }
 
+    /** Starts the game, answers the music prompt with "no" and goes on to the main menu. */
+    public static void startToMenu() throws Exception {
+        start();
+        waitFor("the music prompt", () -> GameScreen.eventCode == 14, 15000);
+        press(SOFT_RIGHT);
+        waitFor("the title's any-key screen", () -> GameScreen.eventCode == 13 && intField("curState") == 1, 20000);
+        press(FIRE);
+        waitFor("the main menu", () -> intField("curState") == 2, 3000);
+    }
+
+    /** From the main menu: 新游戏, 潇洒男生版, until the party stands on the first map. */
+    public static void newGame() throws Exception {
+        press(FIRE);
+        press(FIRE);
+        waitFor("the first map", () -> GameScreen.eventCode == 3, 20000);
+    }
+
     public interface Condition { boolean holds() throws Exception; }
 
     public static void waitFor(String what, Condition c, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!c.holds()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting until " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting until " + what + " (eventCode " + GameScreen.eventCode + ")");
             Thread.sleep(20);
         }
     }
