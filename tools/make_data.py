@@ -237,9 +237,11 @@ SCRIPTS = [
         END,
         'ask', ask(17, '让苏晴留在客栈休息吗？'),
         if_eq(17, 1, 'end'),
+        (6, []),                            # curtain closes
         (35, [1]),
         (49, [NPC_SUQING, 2] + list(pos(8, 8))),
         setv(15, 0),
+        (7, []),                            # curtain opens
         toast('苏晴离开了队伍'),
         'end', END,
     ]),

@@ -97,9 +97,10 @@ public class GameConfig {
     }
 
     /** New game: all variables 0, no script. */
+    /** A new game: variables cleared, and the opening script (script 1) runs once the start map is loaded. */
     public static void reset() {
         variables = new byte[variables.length];
-        phase = 0;
+        open(1);
     }
 
     public static void writeConfig(DataOutputStream out) throws IOException {

@@ -50,6 +50,8 @@ public class PlayerData extends EntryList {
 
     public void removeMember(int id) {
         setMembers(remove(this.unitIds, indexOf(this.unitIds, id)));
+        // A walker that leaves starts again on its leader's tile when it rejoins.
+        Player.members[id].inParty = false;
     }
 
     public void addItem(int id) {

@@ -35,11 +35,21 @@ public class GameDriver {
         waitFor("the main menu", () -> intField("curState") == 2, 3000);
     }
 
-    /** From the main menu: 新游戏, 潇洒男生版, until the party stands on the first map. */
+    /** From the main menu: 新游戏, 潇洒男生版, then through the opening script until the party stands on the first map. */
     public static void newGame() throws Exception {
         press(FIRE);
         press(FIRE);
-        waitFor("the first map", () -> GameScreen.eventCode == 3, 20000);
+        toMap();
+    }
+
+    /** Waits for the map (state 3), pressing confirm through any script dialogue on the way. */
+    public static void toMap() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (GameScreen.eventCode != 3) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the map never came (eventCode " + GameScreen.eventCode + ")");
+            if (GameScreen.eventCode == 9 && GameScreen.bestScore == 4) press(FIRE);
+            else Thread.sleep(50);
+        }
     }
 
     public interface Condition { boolean holds() throws Exception; }
@@ -52,12 +62,20 @@ public class GameDriver {
         }
     }
 
-    /** Presses and releases a key, then lets the game run three frames (80 ms each). */
+    /** Presses a key, waits until the game's frame that took the press has ended, then releases it. */
     public static void press(int keyCode) throws Exception {
         GameScreen.renderer.keyPressed(keyCode);
-        Thread.sleep(30);
+        waitFor("the game takes the key press", () -> keyState("latched") == 0, 5000);
+        long end = System.currentTimeMillis() + 1000;
+        while (keyState("pressed") != 0 && System.currentTimeMillis() < end) Thread.sleep(5);
         GameScreen.renderer.keyReleased(keyCode);
-        Thread.sleep(240);
+        Thread.sleep(20);
+    }
+
+    private static int keyState(String name) throws Exception {
+        Field f = KeyInput.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(null);
     }
 
     public static void press(int keyCode, int times) throws Exception {

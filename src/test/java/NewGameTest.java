@@ -24,7 +24,8 @@ public class NewGameTest extends GameDriver {
         press(FIRE);
         press(UP);
         press(FIRE);
-        waitFor("the first map", () -> GameScreen.eventCode == 3, 20000);
+        toMap();
+        assertEquals("the opening script has run", 1, GameConfig.variables[7]);
         assertEquals("男生版", 0, GameScreen.defaultMode);
         assertEquals(0, intField("profileFlag"));
         assertNotNull(Player.current);
