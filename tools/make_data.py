@@ -9,7 +9,7 @@ Content (all ids are record order; positions are tiles (col,row), stored as x = 
           | 3 door (0,8) script 5 -> map 3 at (22,8);  no random battles
   /s3     0 door (23,8) script 6 -> map 2 at (1,8) | 1 守关人 (20,8) script 7 (battle 1)
           | 2 妖狼王 (22,5) map monster, battle 2;  random battles 15% per step: 0, 3
-  scripts 0 flying offer (Player.unlockOffer), 1 new-game intro (shows the map: cmd 51), 2 长老: pages,
+  scripts 0 flying offer (Player.unlockOffer), 1 new-game intro (banner: cmd 37, shows the map: cmd 51), 2 长老: pages,
           yes/no, gifts, choice, shop, battle 0, 3 苏晴 joins, 4 苏晴 leaves, 5/6 doors,
           7 守关人 battle 1 (no escape, too strong)
   /hd     0 林风 (male, class 0, own code 0), 1 苏晴 (female, class 1, own code 1)
@@ -113,7 +113,7 @@ def scene(entry, facing, rate, battles, chars):
 
 NPC_SUQING = 1      # index of 苏晴 in /s2
 GUARD = 1           # index of 守关人 in /s3
-write('s2', scene(pos(5, 8), 1, 0, [], [
+write('s2', scene(pos(5, 8), 0, 0, [], [
     (2, (5, 6), 1, 1, 2, True),       # 0 长老, talk: script 2
     (1, (8, 8), 2, 1, 3, True),       # 1 苏晴, talk: script 3
     (2, (5, 11), 0, 1, 4, True),      # 2 掌柜, talk: script 4
@@ -184,6 +184,7 @@ SCRIPTS = [
         (40, [20]),                         # acts only after "yes" (var 20 == 0); the SMS fails
     ]),
     asm([   # 1: new-game intro (GameUtil.nextScenes[2] = 9 runs the open script after the map loads)
+        (37, []),                           # the map again in place, with its name banner (shown on the map)
         (51, [0]),                          # show the map (a new game starts with it hidden)
         talk('林风', '村里好像出了什么事，|去找长老问问吧。', 0),
         setv(7, 1),
@@ -193,7 +194,7 @@ SCRIPTS = [
         talk('长老', '年轻人，最近村外小路上|有妖狼王出没，|村民们都不敢出门了。'),
         ask(11, '你愿意帮忙吗？'),
         if_eq(11, 1, 'no'),
-        talk('长老', '好孩子！这些东西你拿去用吧。'),
+        talk('长老', '好孩子！这些东西你拿去用吧。路上千万小心，遇到打不过的妖怪，就赶快回村里来找我。'),
         (15, [4, 100]),                     # every member +100 exp
         (54, [0, 1500, 13]),                # +1500 gold
         gift(0, 0, 5), gift(0, 1, 3), gift(0, 2, 1), gift(0, 3, 2), gift(0, 4, 1), gift(0, 5, 1),

@@ -6929,12 +6929,12 @@ public class GameScreen implements Runnable {
             case 5:
                 if (KeyInput.isConfirmPressed()) {
                     if (GameUtil.sendSms("03")) {
-                        // gold2 is only raised when the send succeeds, but the message and effect
-                        // are the same either way.
+                        // gold2 is only raised when the send succeeds. A failed send shows
+                        // "购买失败" (purchaseMessages[6]); the save happens either way.
                         gold2++;
                         this.bossHint = purchaseMessages[this.lastCategory];
                     } else {
-                        this.bossHint = purchaseMessages[this.lastCategory];
+                        this.bossHint = purchaseMessages[6];
                     }
                     requestSave(4);
                     this.categoryChanged = 2;

@@ -87,7 +87,7 @@ public class GameUtil {
     public static String[] loadingHints = {"按7键可以查看剧情提示", "按9键可以开启腾云术", "左软键打开系统菜单",
             "记得经常储存进度", "长老那里可以买东西"};
     /** Story hints indexed by script variable 7; texts[0] is also the window title. */
-    public static String[] texts = {"剧情提示", "去找村里的长老问问情况。", "长老请你到村外小路除掉妖狼王。",
+    public static String[] texts = {"剧情提示", "去找村里的长老问问情况。|长老就站在你的北面，|走到他跟前按5键交谈。", "长老请你到村外小路除掉妖狼王。",
             "守关人让开了路，妖狼王就在前面。"};
     public static String shopTitleLabel = "装备升级成功";
     public static String contactLabel = "您的金钱不足";

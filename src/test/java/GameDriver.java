@@ -52,6 +52,35 @@ public class GameDriver {
         }
     }
 
+    /** On the map: the left soft key opens the system menu (focus on entry 0); moves down to entry and confirms it. */
+    public static void openSystemMenu(int entry) throws Exception {
+        press(SOFT_LEFT);
+        waitFor("the system menu", () -> GameScreen.eventCode == 8, 3000);
+        press(DOWN, entry);
+        press(FIRE);
+    }
+
+    /** Taps a direction key, each time waiting until the leader has ended its step (a tap during a step is lost).
+     *  Package access, so a test class may keep a walk(int, int) of its own. */
+    static void walk(int key, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(key);
+            waitFor("the leader ends its step", () -> Player.current.offsetX == 0 && Player.current.offsetY == 0, 5000);
+        }
+    }
+
+    /** Holds a key down until the condition holds, keeps it down for extraMs more, then releases it. */
+    public static void holdUntil(int keyCode, String what, Condition c, long extraMs) throws Exception {
+        GameScreen.renderer.keyPressed(keyCode);
+        try {
+            waitFor(what, c, 30000);
+            Thread.sleep(extraMs);
+        } finally {
+            GameScreen.renderer.keyReleased(keyCode);
+        }
+        waitFor("the leader ends its step", () -> Player.current.offsetX == 0 && Player.current.offsetY == 0, 5000);
+    }
+
     public interface Condition { boolean holds() throws Exception; }
 
     public static void waitFor(String what, Condition c, long timeoutMs) throws Exception {
@@ -99,5 +128,50 @@ public class GameDriver {
 
     public static int intField(String name) throws Exception {
         return ((Number) field(name)).intValue();
+    }
+
+    /** Waits for the script's sub-state s (4 dialogue page, 7 yes/no, 27 multiple choice). */
+    public static void scriptSub(int s) throws Exception {
+        waitFor("script sub-state " + s, () -> GameScreen.eventCode == 9 && GameScreen.bestScore == s, 10000);
+    }
+
+    /** From the start tile: the 长老's first visit answered yes, through his gifts (1500 gold, items, equipment) to his multiple choice. */
+    public static void elderGiftsToChoice() throws Exception {
+        walk(UP, 1);
+        Thread.sleep(300);
+        press(FIRE);
+        scriptSub(4);
+        press(FIRE, 2);
+        scriptSub(7);
+        press(FIRE);
+        waitFor("the gifts", () -> {
+            if (GameConfig.variables[10] != 1 && GameScreen.eventCode == 9 && GameScreen.bestScore == 4) press(FIRE);
+            return GameConfig.variables[10] == 1;
+        }, 20000);
+        scriptSub(4);
+        press(FIRE);
+        scriptSub(27);
+    }
+
+    /** From the start tile: talks to 苏晴, answers yes (she joins), and walks back to the start tile. */
+    public static void suQingJoinsAndBack() throws Exception {
+        walk(RIGHT, 2);
+        Thread.sleep(300);
+        press(FIRE);
+        scriptSub(4);
+        press(FIRE);
+        scriptSub(7);
+        press(FIRE);
+        toMap();
+        walk(LEFT, 2);
+    }
+
+    /** At the 长老's multiple choice: 切磋武艺, one attack beats the 野狗 (a level-up), then back to the map. */
+    public static void elderSparringWon() throws Exception {
+        press(DOWN, 2);
+        press(FIRE);
+        waitFor("the battle's command menu", () -> field("fight") != null && ((BattleScreen) field("fight")).phase == 0, 20000);
+        press(FIRE, 2);
+        toMap();
     }
 }
