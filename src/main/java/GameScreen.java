@@ -5445,7 +5445,9 @@ public class GameScreen implements Runnable {
 		if (KeyInput.isConfirmPressed()) {
 			switch (actionIndex) {
 			case 0:
-				switch(items[guildLevel].type) {
+				// Equipment's type is its slot (the status screen filters on it); every piece is
+				// put on one chosen member.
+				switch(isSellMode() ? items[guildLevel].type : 0) {
 				case 0:
 					enterState(3, true);
 					break;

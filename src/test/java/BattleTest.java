@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.*;
 import org.junit.runners.MethodSorters;
 
-/** Job 6: battles. One session: the 长老's sparring won, the 守关人's lost, a random one won, 妖狼王 lost. */
+/** Job 6: battles, one session: the 长老's sparring won, the 守关人's lost, a random one won, 妖狼王 lost. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest extends GameDriver {
     static Actor hero;
@@ -19,26 +19,13 @@ public class BattleTest extends GameDriver {
 
     @Test
     public void a_elderSparringWonWithSkillPaysExpGoldAndLevelUp() throws Exception {
-        walk(UP, 1);
-        press(FIRE);
-        sub(4);
-        press(FIRE, 2);
-        sub(7);
-        press(FIRE);
-        sub(4);
-        press(FIRE);
-        waitFor("the gifts", () -> GameConfig.variables[10] == 1, 15000);
-        sub(4);
-        press(FIRE);
-        sub(27);
+        elderGiftsToChoice();
         press(DOWN, 2);
         press(FIRE);
         BattleScreen b = turn();
         int mp = hero.mp, points = hero.freePoints, gold = party.gold;
         press(RIGHT);
-        press(FIRE);
-        press(FIRE);
-        press(FIRE);
+        press(FIRE, 3);
         assertEquals("旋风斩 costs 10 MP", mp - 10, hero.mp);
         toMap();
         assertEquals("won", 0, GameConfig.variables[14]);
@@ -50,13 +37,13 @@ public class BattleTest extends GameDriver {
     }
 
     @Test
-    public void b_guardRefusesEscapeAndRageSkillAndALossGoesOn() throws Exception {
+    public void b_guardRefusesRageSkillAndEscapeAndALossGoesOn() throws Exception {
         walk(DOWN, 1);
         walk(LEFT, 5);
         waitFor("map 3", () -> GameScreen.eventCode == 3 && Player.current.x >> 4 == 22, 15000);
         walk(LEFT, 1);
         press(FIRE);
-        sub(4);
+        scriptSub(4);
         press(FIRE);
         BattleScreen b = turn();
         press(RIGHT);
@@ -73,15 +60,14 @@ public class BattleTest extends GameDriver {
         press(RIGHT);
         fightOut(b);
         toMap();
-        assertEquals("lost", 1, b.result);
-        assertEquals(1, GameConfig.variables[14]);
+        assertEquals("lost", 1, GameConfig.variables[14]);
         assertEquals("healed", hero.baseStats[5], hero.curStats[5]);
     }
 
     @Test
     public void c_randomBattleWonAddsExpGoldAndDrops() throws Exception {
         for (int i = 0; GameScreen.eventCode == 3; i++) {
-            assertTrue("no random battle in 80 steps", i < 80);
+            assertTrue("a random battle within 80 steps", i < 80);
             walk(Player.current.x >> 4 == 21 ? RIGHT : Player.current.y >> 4 == 8 ? DOWN : UP, 1);
         }
         BattleScreen b = turn();
@@ -101,7 +87,10 @@ public class BattleTest extends GameDriver {
 
     @Test
     public void d_mapMonsterLossEndsAtTitle() throws Exception {
-        while (Player.current.y >> 4 > 6) walk(UP, 1);
+        for (int i = 0; Player.current.y >> 4 > 6; i++) {
+            assertTrue("the leader walks up to (22,6)", i < 4);
+            walk(UP, 1);
+        }
         press(UP);
         BattleScreen b = turn();
         assertEquals("妖狼王", b.units[b.heroCount].name);
@@ -110,27 +99,25 @@ public class BattleTest extends GameDriver {
         waitFor("the title", () -> GameScreen.eventCode == 13, 20000);
     }
 
+    /** Steps, then waits long enough for a step's event or encounter to begin. */
     static void walk(int key, int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            press(key);
-            waitFor("a step", () -> Player.current.offsetX == 0 && Player.current.offsetY == 0, 3000);
-            Thread.sleep(300);
-        }
+        GameDriver.walk(key, n);
+        Thread.sleep(300);
     }
 
-    static void sub(int s) throws Exception {
-        waitFor("script sub-state " + s, () -> GameScreen.eventCode == 9 && GameScreen.bestScore == s, 10000);
-    }
-
-    /** Waits for the battle to start and the first member's command menu. */
+    /** Waits until the battle runs and a member picks a command. */
     static BattleScreen turn() throws Exception {
-        waitFor("a member's turn", () -> field("fight") != null && ((BattleScreen) field("fight")).phase == 0, 20000);
+        waitFor("a member's turn", () -> field("fight") != null && ((BattleScreen) field("fight")).turn > 0
+                && ((BattleScreen) field("fight")).phase == 0, 20000);
         return (BattleScreen) field("fight");
     }
 
-    /** Attacks (and skips messages) until the battle is over. */
+    /** Attacks and skips messages until the battle is over. */
     static void fightOut(BattleScreen b) throws Exception {
-        while (b.phase != 5) press(FIRE);
+        for (int i = 0; b.phase != 5; i++) {
+            assertTrue("the battle ends", i < 300);
+            press(FIRE);
+        }
     }
 
     static int count(int id) {

@@ -170,7 +170,8 @@ public class GameDriver {
     public static void elderSparringWon() throws Exception {
         press(DOWN, 2);
         press(FIRE);
-        waitFor("the battle's command menu", () -> field("fight") != null && ((BattleScreen) field("fight")).phase == 0, 20000);
+        waitFor("the battle's command menu", () -> field("fight") != null && ((BattleScreen) field("fight")).turn > 0
+                && ((BattleScreen) field("fight")).phase == 0, 20000);
         press(FIRE, 2);
         toMap();
     }
