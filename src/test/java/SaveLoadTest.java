@@ -43,15 +43,8 @@ public class SaveLoadTest extends GameDriver {
         waitFor("the map", () -> GameScreen.eventCode == 3, 3000);
 
         walk(DOWN, 1);
-        walk(RIGHT, 2);
-        Thread.sleep(400);
-        press(FIRE);
-        scriptSub(4);
-        press(FIRE);
-        scriptSub(7);
-        press(FIRE);
-        toMap();
-        walk(LEFT, 7);
+        suQingJoinsAndBack();
+        walk(LEFT, 5);
         waitFor("map 3", () -> GameScreen.eventCode == 3 && intField("cursorX") == 3, 20000);
         walk(LEFT, 1);
 
