@@ -11,11 +11,7 @@ public class BagTest extends GameDriver {
 
     @BeforeClass
     public static void begin() throws Exception {
-        startToMenu();
-        newGame();
-        suQingJoinsAndBack();
-        elderGiftsToChoice();
-        elderSparringWon();
+        partyOfTwoAfterSparring();
         party = PlayerData.current;
         lin = Actor.all[0];
         su = Actor.all[1];

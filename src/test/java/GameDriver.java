@@ -153,6 +153,15 @@ public class GameDriver {
         scriptSub(27);
     }
 
+    /** A new game with 苏晴 joined, the 长老's gifts taken and the sparring won (both heroes level 3). */
+    public static void partyOfTwoAfterSparring() throws Exception {
+        startToMenu();
+        newGame();
+        suQingJoinsAndBack();
+        elderGiftsToChoice();
+        elderSparringWon();
+    }
+
     /** From the start tile: talks to 苏晴, answers yes (she joins), and walks back to the start tile. */
     public static void suQingJoinsAndBack() throws Exception {
         walk(RIGHT, 2);

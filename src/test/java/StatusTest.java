@@ -10,11 +10,7 @@ public class StatusTest extends GameDriver {
 
     @BeforeClass
     public static void begin() throws Exception {
-        startToMenu();
-        newGame();
-        suQingJoinsAndBack();
-        elderGiftsToChoice();
-        elderSparringWon();
+        partyOfTwoAfterSparring();
         lin = Actor.all[0];
         su = Actor.all[1];
     }
