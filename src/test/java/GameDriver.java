@@ -39,13 +39,22 @@ public class GameDriver {
     public static void newGame() throws Exception {
         press(FIRE);
         press(FIRE);
-        toMap();
+        toMapAfterIntro();
+    }
+
+    /** The opening script reloads the map in place before its last page, so the map shows once before it ends. */
+    public static void toMapAfterIntro() throws Exception {
+        toMap(() -> GameConfig.variables[7] != 0);
     }
 
     /** Waits for the map (state 3), pressing confirm through any script dialogue on the way. */
     public static void toMap() throws Exception {
+        toMap(() -> true);
+    }
+
+    private static void toMap(Condition done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (GameScreen.eventCode != 3) {
+        while (GameScreen.eventCode != 3 || !done.holds()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the map never came (eventCode " + GameScreen.eventCode + ")");
             if (GameScreen.eventCode == 9 && GameScreen.bestScore == 4) press(FIRE);
             else Thread.sleep(50);

@@ -24,7 +24,7 @@ public class NewGameTest extends GameDriver {
         press(FIRE);
         press(UP);
         press(FIRE);
-        toMap();
+        toMapAfterIntro();
         assertEquals("the opening script has run", 1, GameConfig.variables[7]);
         assertEquals("男生版", 0, GameScreen.defaultMode);
         assertEquals(0, intField("profileFlag"));
