@@ -140,8 +140,11 @@ public class GameDriver {
     }
 
     /** Waits for the script's sub-state s (4 dialogue page, 7 yes/no, 27 multiple choice). */
+    /** Waits for a script sub-state, then for the end of the frame that set it (the command fills its texts after). */
     public static void scriptSub(int s) throws Exception {
         waitFor("script sub-state " + s, () -> GameScreen.eventCode == 9 && GameScreen.bestScore == s, 10000);
+        int frame = intField("animFrame");
+        waitFor("the frame ends", () -> intField("animFrame") != frame, 5000);
     }
 
     /** From the start tile: the 长老's first visit answered yes, through his gifts (1500 gold, items, equipment) to his multiple choice. */
