@@ -5404,7 +5404,7 @@ public class GameScreen implements Runnable {
 		if (showPlain) {
 		drawAlignedImage(graphics, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 0, 199, 168 + gold % 3, 0);
 		}
-		graphics.setClip(0, 0, 196, 208);
+		graphics.setClip(0, 0, 248, 208);
 		for (int r = 0; r < rows; r++) {
 			if (r == selected) {
 				 graphics.setColor(16777062);

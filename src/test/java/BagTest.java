@@ -108,4 +108,18 @@ public class BagTest extends GameDriver {
         says("无法使用和出售任务物品");
         assertEquals(1, count(party.itemIds, party.itemCounts, 9));
     }
+
+    /** Each row's count ("× 1" from x 182) shows whole: its digits reach past x 196, where the rows were once cut. */
+    @Test
+    public void f_rowsShowTheirWholeCount() throws Exception {
+        java.lang.reflect.Field f = KeyInput.class.getDeclaredField("buffer");
+        f.setAccessible(true);
+        javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) f.get(GameScreen.renderer);
+        int[] rgb = new int[52 * 96];
+        waitFor("count pixels right of x 196", () -> {
+            screen.getRGB(rgb, 0, 52, 196, 61, 52, 96);
+            for (int p : rgb) if ((p & 0xffffff) == 16750899 || (p & 0xffffff) == 16777062) return true;
+            return false;
+        }, 3000);
+    }
 }

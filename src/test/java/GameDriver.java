@@ -139,8 +139,7 @@ public class GameDriver {
         return ((Number) field(name)).intValue();
     }
 
-    /** Waits for the script's sub-state s (4 dialogue page, 7 yes/no, 27 multiple choice). */
-    /** Waits for a script sub-state, then for the end of the frame that set it (the command fills its texts after). */
+    /** Waits for a script sub-state (4 dialogue page, 7 yes/no, 27 multiple choice), then for the end of the frame that set it (the command fills its texts after). */
     public static void scriptSub(int s) throws Exception {
         waitFor("script sub-state " + s, () -> GameScreen.eventCode == 9 && GameScreen.bestScore == s, 10000);
         int frame = intField("animFrame");
