@@ -18,8 +18,8 @@ public class GameCanvas implements Runnable {
     public int rowIndex;
     public static boolean saveRequested = false;
     private int pendingSlot;
-    private boolean[] slotUsed;
-    private byte[] saveBytes;
+    private boolean[] slotUsed = new boolean[3];
+    private byte[] saveBytes = new byte[] { 0, 0, 0, 0 };
     private int menuIndex;
     private static Image packIcon;
     private static Image packIconName;
@@ -52,15 +52,16 @@ public class GameCanvas implements Runnable {
     private int cursorStart;
     private int systemState;
     private int systemCursor;
-    private int saveSlot;
+    private int saveSlot = 1;
     private int slotOffset;
+    private String selectLabelB;
     private static boolean isAudioEnabled = GameUtil.soundOn;
-    private String forgeTitle;
-    private String[] slotNames;
-    private int[] slotIds;
+    private String forgeTitle = "\u8bf7\u9009\u62e9\u6750\u6599";
+    private String[] slotNames = new String[] { "\u7a7a", "\u7a7a", "\u7a7a", "\u70bc\u5316" };
+    private int[] slotIds = new int[3];
     public int forgeState;
     public int forgeCursor;
-    public int[] itemContents;
+    public int[] itemContents = new int[] { -1, -1, -1 };
     public int whichItem;
     private String[] listLabels;
     private String[] listNames;
@@ -70,7 +71,7 @@ public class GameCanvas implements Runnable {
     private int rewardGroup;
     private int hintIndex;
 
-    // States: 0 main options, 1 slot choice, 2 overwrite confirm, 3 saved notice, 6 exit confirm
+    // States: 0 main options, 1 slot choice, 2 overwrite confirm, 3 save result notice, 6 exit confirm
     private void updateSystemMenu() {
         switch (systemState) {
             case 0:
@@ -130,8 +131,12 @@ public class GameCanvas implements Runnable {
                         pendingSlot = slotOffset + 1;
                         saveRequested = true;
                         saveBytes[saveSlot - 1] = (byte) ((Hero) playerData).party[0].level;
-                        saveToSlot(saveSlot);
-                        slotUsed[saveSlot - 1] = true;
+                        if (saveToSlot(saveSlot)) {
+                            slotUsed[saveSlot - 1] = true;
+                            selectLabelB = "储存进度成功";
+                        } else {
+                            selectLabelB = "储存进度失败";
+                        }
                         systemState = 3;
                     }
                 }
@@ -150,8 +155,12 @@ public class GameCanvas implements Runnable {
                     pendingSlot = slotOffset + 1;
                     saveRequested = true;
                     saveBytes[saveSlot - 1] = (byte) ((Hero) playerData).party[0].level;
-                    saveToSlot(saveSlot);
-                    slotUsed[saveSlot - 1] = true;
+                    if (saveToSlot(saveSlot)) {
+                        slotUsed[saveSlot - 1] = true;
+                        selectLabelB = "储存进度成功";
+                    } else {
+                        selectLabelB = "储存进度失败";
+                    }
                     systemState = 3;
                 }
                 break;

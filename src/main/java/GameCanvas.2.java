@@ -37,7 +37,7 @@ public class GameCanvas implements Runnable {
     private int bgX1;
     private int bgX2;
     private int bgSpeed;
-    private String[] equipNames;
+    private String[] equipNames = new String[] { "\u6f47\u6d12\u7537\u751f\u7248", "\u67d4\u60c5\u5973\u751f\u7248" };
     private int equipSlot;
     public static final byte[] armorIds = {0, 1, 2, 3, 5};
     String[] helpLines;

@@ -148,10 +148,10 @@ public class GameCanvas implements Runnable {
     }
 
     // Records 1-3 hold the save slots, 4 the options, 5 a spare slot and 6 the slot levels.
-    private void saveGameSlot(int slot, boolean init) {
+    private boolean saveGameSlot(int slot, boolean init) {
+        RecordStore store = null;
         try {
             Object unusedRef = null;
-            RecordStore store;
             if (directionByte == 0) {
                 store = RecordStore.openRecordStore("game63_0", true);
             } else {
@@ -196,14 +196,22 @@ public class GameCanvas implements Runnable {
                 store.addRecord(saveBytes, 0, saveBytes.length);
             }
             store.closeRecordStore();
+            return true;
         } catch (Exception ex) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception ex2) {
+            }
+            return false;
         }
     }
 
     private void loadGameSlot(int slot) {
+        RecordStore store = null;
         try {
             Object unusedRef = null;
-            RecordStore store;
             if (directionByte == 0) {
                 store = RecordStore.openRecordStore("game63_0", true);
             } else {
@@ -219,6 +227,12 @@ public class GameCanvas implements Runnable {
             }
             store.closeRecordStore();
         } catch (Exception ex) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception ex2) {
+            }
         }
     }
 
@@ -234,11 +248,13 @@ public class GameCanvas implements Runnable {
         if (KeyInput.isConfirmPressed()) {
             if (exitRequested) {
                 saveBytes[hintIndex - 1] = (byte) ((ItemList) playerData).members[0].level;
-                storeSlot(hintIndex);
-                hintFlags[hintIndex - 1] = true;
+                boolean saved = storeSlot(hintIndex);
+                if (saved) {
+                    hintFlags[hintIndex - 1] = true;
+                }
                 setState(3);
                 setState(17);
-                showMessage("当前游戏存储完毕", 4, 20);
+                showMessage(saved ? "当前游戏存储完毕" : "储存进度失败", 4, 20);
             } else if (hintFlags[hintIndex - 1]) {
                 enterLoad();
             }

@@ -506,10 +506,10 @@ public class GameCanvas implements Runnable {
             }
 
             drawDigitString("+" + String.valueOf(bonusLimits[bonusIndex - 1]),
-                    72 + String.valueOf(stats[bonusIndex - 1]).length() * 7, 134 + (bonusIndex - 1) * 25,
+                    72 + String.valueOf(stats[bonusIndex - 1]).length() * 7, 134 + (bonusIndex - 1) * 28,
                     fontImage, graphics);
             drawDigitString("+" + String.valueOf(bonusLimits[bonusIndex - 1] * bonusValues[bonusIndex - 1]),
-                    72 + 85 + String.valueOf(stats[bonusIndex - 1]).length() * 7, 134 + (bonusIndex - 1) * 25,
+                    72 + 85 + String.valueOf(stats[bonusIndex - 1]).length() * 7, 134 + (bonusIndex - 1) * 28,
                     fontImage, graphics);
         }
 
@@ -579,9 +579,12 @@ public class GameCanvas implements Runnable {
         drawAlignedImage(graphics, buttonSheet2, 0, 11 * 2, 23, 11, 0, 48, 129, 0);
         graphics.setClip(0, 0, 240, 320);
         drawAlignedImage(graphics, backgroundImage2, 0, 0, 112, 6, 0, 78, 133, 0);
-        int parseInt = Integer.parseInt(texts[0].substring(0, texts[0].indexOf("/")));
-        int parseInt1 = Integer.parseInt(texts[0].substring(texts[0].indexOf("/") + 1));
-        int barWidth = Math.abs(parseInt - 1) * 112 / parseInt1;
+        int barWidth = 112;
+        if (!texts[0].startsWith("-")) {
+            int parseInt = Integer.parseInt(texts[0].substring(0, texts[0].indexOf("/")));
+            int parseInt1 = Integer.parseInt(texts[0].substring(texts[0].indexOf("/") + 1));
+            barWidth = Math.abs(parseInt - 1) * 112 / parseInt1;
+        }
         graphics.setClip(0, 0, 240, 320);
         drawAlignedImage(graphics, backgroundImage2, 0, 6, barWidth, 2, 0, 78, 135, 0);
         i = fontImage.getWidth() / 13;

@@ -430,7 +430,9 @@ public class GameCanvas implements Runnable {
 
     private void drawStatusBar(Graphics graphics, boolean showCoin) {
         drawBackground(graphics);
-        drawMoney(graphics, String.valueOf(playerData.messageText));
+        if (showCoin) {
+            drawMoney(graphics, String.valueOf(playerData.messageText));
+        }
     }
 
     private void drawShopItems(Graphics graphics) {
@@ -660,8 +662,8 @@ public class GameCanvas implements Runnable {
         int frontStartY = (320 - (height + 107)) >> 1;
         int totalHeight = 240 - (height * 2);
         int startY = frontStartY + 12;
-        // The frame height uses the row count left over from the previous call.
-        drawFramedImage(graphics, backgroundImage3, 45, frontStartY, 150, ((startY + ((bonusCounter - 1) * 24)) + 11) - 50);
+        // The frame height follows the row count.
+        drawFramedImage(graphics, backgroundImage3, 45, frontStartY, 150, ((startY + ((items.length - 1) * 24)) + 11) - 50);
         bonusCounter = 0;
         while (bonusCounter < items.length) {
             if (selected != bonusCounter) {

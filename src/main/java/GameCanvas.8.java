@@ -246,7 +246,7 @@ public class GameCanvas implements Runnable {
                     coin = 3;
                     break;
                 case 2:
-                    for (int i4 = 1; i4 < inactiveIds.length; i4++) {
+                    for (int i4 = 0; i4 < inactiveIds.length; i4++) {
                         if (inactiveIds[i4] == 3) {
                             inactiveIds[i4] = 0;
                         }
@@ -351,7 +351,7 @@ public class GameCanvas implements Runnable {
                     coin = 3;
                     break;
                 case 2:
-                    for (int i11 = 1; i11 < inactiveIds.length; i11++) {
+                    for (int i11 = 0; i11 < inactiveIds.length; i11++) {
                         if (inactiveIds[i11] == 3) {
                             inactiveIds[i11] = 1;
                         }

@@ -2590,11 +2590,12 @@ public class GameScreen implements Runnable {
          } else {
             ++this.lineIndex;
             // After the last hint line the subtitle switches itself off. Otherwise the frame
-            // counter restarts for the next line.
+            // counter and the typed-in text restart for the next line.
             if (this.lineIndex >= this.hintTexts.length) {
                this.enabled = false;
             } else {
                this.cursorX3 = 0;
+               this.charsShown = 1;
             }
          }
       }
@@ -3846,10 +3847,10 @@ public class GameScreen implements Runnable {
    }
 
    /**
-    * Always passes true as the second saveSlot argument.
+    * Always passes true as the second saveSlot argument. Returns false when the save failed.
     */
-   public void requestSave(int slot) {
-      this.saveSlot(slot, true);
+   public boolean requestSave(int slot) {
+      return this.saveSlot(slot, true);
    }
 
    // 序列化存档数据为字节数组，末尾附 4 字节校验和
@@ -4044,9 +4045,10 @@ public class GameScreen implements Runnable {
 	 * @param slotIndex
 	 * @param read
 	 */
-	private void saveSlot(int slotIndex, boolean read) {
+	private boolean saveSlot(int slotIndex, boolean read) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = defaultMode == 0
+			rs = defaultMode == 0
 					? RecordStore.openRecordStore("game63_0", true)
 					: RecordStore.openRecordStore("game63_1", true);
 
@@ -4107,7 +4109,13 @@ public class GameScreen implements Runnable {
 				}
 			}
 			rs.closeRecordStore();
+			return true;
 		} catch (Exception e) {
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
+			return false;
 		}
 	}
 
@@ -4117,8 +4125,8 @@ public class GameScreen implements Runnable {
 	 * @param slotIndex
 	 */
 	private void loadSlot(int slotIndex) {
+		RecordStore localRecordStore = null;
 		try {
-			RecordStore localRecordStore;
 			if (defaultMode == 0)
 				localRecordStore = RecordStore.openRecordStore("game63_0",
 						true);
@@ -4138,6 +4146,10 @@ public class GameScreen implements Runnable {
 			}
 			localRecordStore.closeRecordStore();
 		} catch (Exception localException) {
+			try {
+				if (localRecordStore != null) localRecordStore.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -4163,11 +4175,11 @@ public class GameScreen implements Runnable {
 				// The level is stored as a byte and is shown later as the slot label. Levels above
 				// 127 would read back negative.
 				bytePalette[this.damageTaken - 1] = ((byte)((EntryList) playerData).entries[0].level);
-				requestSave(this.damageTaken);
-				this.boolFlags[(this.damageTaken - 1)] = true;
+				boolean saved = requestSave(this.damageTaken);
+				if (saved) this.boolFlags[(this.damageTaken - 1)] = true;
 				changeScene(3);
 				changeScene(17);
-				showMessage("当前游戏存储完毕", 4, 20);
+				showMessage(saved ? "当前游戏存储完毕" : "储存进度失败", 4, 20);
 			}else{
 				if(this.boolFlags[(this.damageTaken - 1)]){
 					startLoadGame();
@@ -5597,9 +5609,9 @@ public class GameScreen implements Runnable {
                     switch(equipId) {
                     case 0:
                     	StringBuffer msg = new StringBuffer();
-                    	short[] para1 = { (short) frameCountdown, (short) (item.id + 0) };
+                    	short[] para1 = { (short) pageCount, (short) (item.id + 0) };
                     	if (GameUtil.contains((short) item.id,
-								((EntryList) playerData).entries[frameCountdown].skills)) {
+								((EntryList) playerData).entries[pageCount].skills)) {
                     		msg.append("已经学会此技能");
 							subtitleText = msg.toString();
                     	} else
@@ -6276,9 +6288,9 @@ public class GameScreen implements Runnable {
             // gain of 2 at cost 5 shows "+2" and "+10", offset 7 px per digit of the value.
             if (bonusGains[i1 - 1] >= 0 && bonusIndex == i1 - 1) {
                 drawDigits(new StringBuffer().append("+").append(String.valueOf(bonusGains[i1 - 1])).toString(),
-                        112 + String.valueOf(values[i1 - 1]).length() * 7, 94 + (i1 - 1) * 25, fontImage, graphics);
+                        112 + String.valueOf(values[i1 - 1]).length() * 7, 94 + (i1 - 1) * 28, fontImage, graphics);
                 drawDigits(new StringBuffer().append("+").append(String.valueOf(bonusGains[i1 - 1] * bonusValues[i1 - 1])).toString(),
-                        197 + String.valueOf(values[i1 - 1]).length() * 7, 94 + (i1 - 1) * 25, fontImage, graphics);
+                        197 + String.valueOf(values[i1 - 1]).length() * 7, 94 + (i1 - 1) * 28, fontImage, graphics);
             }
         }
         if (decks.length > 1) {
@@ -6351,14 +6363,16 @@ public class GameScreen implements Runnable {
         drawAlignedImage(graphics, arrowImage, 0, 22, 23, 11, 0, 88, 89, 0);
         graphics.setClip(0, 0, 320, 240);
         drawAlignedImage(graphics, barImage, 0, 0, 112, 6, 0, 118, 93, 0);
-        // texts[0] must be two integers split by "/". Integer.parseInt throws
-        // NumberFormatException on anything else, and a total of 0 throws ArithmeticException
-        // below.
-        int current = Integer.parseInt(texts[0].substring(0, texts[0].indexOf("/")));
-        int total = Integer.parseInt(texts[0].substring(texts[0].indexOf("/") + 1));
-        // Width scales to the 112 px bar. Current 51 of total 200 gives 50*112/200 = 28 px.
-        // Current 0 gives 112/total, which is 0 for any total above 112.
-        int barWidth = Math.abs(current - 1) * 112 / total;
+        // texts[0] is two integers split by "/", or "-/-" past the exp table, which shows a full
+        // bar. A total of 0 throws ArithmeticException below.
+        int barWidth = 112;
+        if (!texts[0].startsWith("-")) {
+            int current = Integer.parseInt(texts[0].substring(0, texts[0].indexOf("/")));
+            int total = Integer.parseInt(texts[0].substring(texts[0].indexOf("/") + 1));
+            // Width scales to the 112 px bar. Current 51 of total 200 gives 50*112/200 = 28 px.
+            // Current 0 gives 112/total, which is 0 for any total above 112.
+            barWidth = Math.abs(current - 1) * 112 / total;
+        }
         graphics.setClip(0, 0, 320, 240);
         drawAlignedImage(graphics, barImage, 0, 6, barWidth, 2, 0, 118, 95, 0);
         int digitWidth = fontImage.getWidth() / 13;
@@ -7677,7 +7691,9 @@ public class GameScreen implements Runnable {
 
     private void drawBalance(Graphics g, boolean z) {
         drawBackground(g);
-        drawPrefixedNumber(g, String.valueOf(playerData.gold));
+        if (z) {
+            drawPrefixedNumber(g, String.valueOf(playerData.gold));
+        }
     }
 
     private void drawShopList(Graphics g) {
@@ -7930,10 +7946,9 @@ public class GameScreen implements Runnable {
         int i4 = 240 - 145 >> 1;
         int i5 = 320 - (i2 << 1);
         int i6 = i4 + 10;
-        // panel height follows the row count left from the previous draw
-        drawPanel(g, backgroundImage, 85, i4, 150, i6 + (listIndex - 1) * 21 + 10);
-        // When the loop ends, listIndex equals strArr.length, which the next call uses for the
-        // panel height. For example, 4 rows give a height of 57 + 3 * 21 + 10 = 130.
+        // The panel height follows the row count. For example, 4 rows give a height of
+        // 57 + 3 * 21 + 10 = 130.
+        drawPanel(g, backgroundImage, 85, i4, 150, i6 + (strArr.length - 1) * 21 + 10);
         listIndex = 0;
         while (listIndex < strArr.length) {
             if (i != listIndex) {
@@ -8054,15 +8069,15 @@ public class GameScreen implements Runnable {
             gfx.setClip(0, 0, 0x140, 0xf0);
             // Icons stack downwards by their own height plus 2 px per row.
             drawAlignedImage(gfx, icons[row], 0, 0, icons[row].getWidth(), icons[row].getHeight(), 0, iconX, iconY + row * icons[row].getHeight() + row * 2, 0);
-            // The bar is 44 px at max. For example, 30 / 60 gives 22 px. A first value of zero or
+            // The bar is 44 px at max. For example, 30 / 60 gives 22 px. A current value of zero or
             // less gives an empty bar.
             int barWidth1 = current1 <= 0 ? 0 : 44 * current1 / max1;
             drawAlignedImage(gfx, panelImage, 16, 33, barWidth1, 4, 0, bar1X, bar1Y + row * rowStep, 0);
             gfx.setClip(0, 0, 0x140, 0xf0);
-            int barWidth2 = 44 * current2 / max2;
+            int barWidth2 = current2 <= 0 ? 0 : 44 * current2 / max2;
             drawAlignedImage(gfx, panelImage, 16, 29, barWidth2, 4, 0, bar2X, bar2Y + row * textRowStep, 0);
             gfx.setClip(0, 0, 0x140, 0xf0);
-            int barWidth3 = 44 * current3 / max3;
+            int barWidth3 = current3 <= 0 ? 0 : 44 * current3 / max3;
             drawAlignedImage(gfx, panelImage, 16, 25, barWidth3, 4, 0, bar3X, bar3Y + row * rowStep, 0);
             gfx.setClip(0, 0, 0x140, 0xf0);
             for (int col = 0; col < 3; col++) {
@@ -8296,7 +8311,7 @@ public class GameScreen implements Runnable {
                     break;
 
                 case 2:
-                    for (int i2 = 1; i2 < clearedLevels.length; i2++) {
+                    for (int i2 = 0; i2 < clearedLevels.length; i2++) {
                         if (clearedLevels[i2] == 3) {
                             clearedLevels[i2] = 0;
                         }
@@ -8423,7 +8438,7 @@ public class GameScreen implements Runnable {
                     break;
 
                 case 2:
-                    for (int l1 = 1; l1 < clearedLevels.length; l1++) {
+                    for (int l1 = 0; l1 < clearedLevels.length; l1++) {
                         if (clearedLevels[l1] == 3) {
                             clearedLevels[l1] = 1;
                         }
@@ -8814,7 +8829,7 @@ public class GameScreen implements Runnable {
         int rows = (h - inset * 2) / height + 1;
         for (int i = 0; i < columns; i++) {
             drawAlignedImage(graphics, tileImage, 0, 0, width, height, 0, x + inset + width * i, y, 20);
-            drawAlignedImage(graphics, tileImage, 0, 0, width, height, 8372, x + inset + height * i, y + h - 3, 20);
+            drawAlignedImage(graphics, tileImage, 0, 0, width, height, 8372, x + inset + width * i, y + h - 3, 20);
         }
         for (int i = 0; i < rows; i++) {
             drawAlignedImage(graphics, downIcon, 0, 0, width, height, 0, x, y + inset + i * height, 4);
@@ -9501,8 +9516,12 @@ public class GameScreen implements Runnable {
                         busy3 = true;
                         // Narrowing to byte wraps levels above 127 to negative values.
                         bytePalette[bankLevel - 1]  = (byte)((EntryList) playerData).entries[0].level;
-                        requestSave(bankLevel);
-                        boolFlags[bankLevel - 1] = true;
+                        if (requestSave(bankLevel)) {
+                            boolFlags[bankLevel - 1] = true;
+                            dialogTextB = "储存进度成功";
+                        } else {
+                            dialogTextB = "储存进度失败";
+                        }
                         dialogType = 3;
                     }
                     // Up and down are handled whether or not fire was pressed, and they keep
@@ -9519,8 +9538,12 @@ public class GameScreen implements Runnable {
                     damageTaken = bankStep+1; //写入存档的存档信息
                     busy3 = true;
                     bytePalette[bankLevel - 1]  = (byte)((EntryList) playerData).entries[0].level;
-                    requestSave(bankLevel);
-                    boolFlags[bankLevel - 1] = true;
+                    if (requestSave(bankLevel)) {
+                        boolFlags[bankLevel - 1] = true;
+                        dialogTextB = "储存进度成功";
+                    } else {
+                        dialogTextB = "储存进度失败";
+                    }
                     dialogType = 3;
                 }
                 break;

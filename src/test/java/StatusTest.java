@@ -86,6 +86,16 @@ public class StatusTest extends GameDriver {
         assertEquals(0, intField("subMenuState"));
     }
 
+    /** The first row, from y, holding a white pixel in the w x h box at x of the game's back buffer; -1 when none. */
+    static int topWhite(int x, int w, int y, int h) throws Exception {
+        java.lang.reflect.Field f = KeyInput.class.getDeclaredField("buffer");
+        f.setAccessible(true);
+        int[] rgb = new int[w * h];
+        ((javax.microedition.lcdui.Image) f.get(GameScreen.renderer)).getRGB(rgb, 0, w, x, y, w, h);
+        for (int i = 0; i < rgb.length; i++) if ((rgb[i] & 0xffffff) == 0xffffff) return y + i / w;
+        return -1;
+    }
+
     @Test
     public void c_statPointsMoveCommitAndRefund() throws Exception {
         press(DOWN);
@@ -97,6 +107,9 @@ public class StatusTest extends GameDriver {
         press(RIGHT, 3);
         press(LEFT);
         assertEquals(points - 2, lin.freePoints);
+        // The pending "+2" (white digits) stands on its row: rows are 28 px apart from y 94.
+        int x = 112 + String.valueOf(lin.baseStats[5] / 10).length() * 7;
+        waitFor("the gain drawn on row 2, from y 150", () -> topWhite(x, 14, 130, 40) == 94 + 2 * 28, 3000);
         press(FIRE);
         assertEquals("two points in stat 2", 7, lin.stats[2]);
         assertEquals("10 max HP a point", hp + 20, lin.baseStats[5]);
