@@ -1707,7 +1707,7 @@ public class GameScreen implements Runnable {
             output.fillRect(0, 0, 320, 240);
             // The clip is widened well past the 320x240 screen so the bar images are never cut
             // off.
-            output.setClip(-240, -320, 480, 640);
+            output.setClip(-320, -240, 640, 480);
             Player.drawEnabled = false;
             loadLoadingImage();
             // The + binds tighter than >>, so this is ((240 + h) >> 1) + 45. For h = 20 that gives
@@ -9554,18 +9554,19 @@ public class GameScreen implements Runnable {
                     dialogType = 1;
                 break;
             case 6:
-                if (KeyInput.isConfirmPressed())
+                if (KeyInput.isConfirmPressed()) {
                     changeScene(1);
-                if (KeyInput.isBackPressed())
-                    dialogType = 0;
 
-                    // These images are cleared on every frame spent in state 6, not only on
-                    // cancel.
+                    // Leaving for the title releases these images; opening the menu again
+                    // reloads them. Cancel keeps them, as the menu goes on drawing with them.
                     overlayImage = null;
                     panelImage = null;
                     arrowImage = null;
                     fontImage = null;
                     iconAImage = null;
+                }
+                if (KeyInput.isBackPressed())
+                    dialogType = 0;
                 break;
             default :
             break;

@@ -90,6 +90,16 @@ public class SaveLoadTest extends GameDriver {
         press(DOWN, 2);
         press(FIRE);
         assertEquals("是否回到主菜单？", 6, intField("dialogType"));
+        press(SOFT_RIGHT, 2);
+        press(UP, 4);
+        press(FIRE);
+        int frame = intField("animFrame");
+        waitFor("the status screen draws on after 取消", () -> intField("animFrame") > frame + 3, 3000);
+        press(SOFT_RIGHT);
+        press(DOWN, 4);
+        press(FIRE);
+        press(FIRE);
+        assertEquals("是否回到主菜单？", 6, intField("dialogType"));
         press(FIRE);
         waitFor("the title", () -> GameScreen.eventCode == 13 && intField("curState") == 1, 20000);
     }
