@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes every binary data file of the game into src/main/resources/ (layouts: the format-*.md notes).
+"""Writes every binary data file of the game into src/main/resources/.
 
 Content (all ids are record order; positions are tiles (col,row), stored as x = col*16+8, y = row*16+15):
   /z      0 tile0.png 1 tile1.png 2 chr0.png 3 chr1.png 4 chr2.png 5 chr3.png 6 fx0.png

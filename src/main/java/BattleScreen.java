@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class BattleScreen {
-    /** False for the battles listed in GameUtil.flaggedBattles; GameScreen sets it before each fight. */
+    /** False for the battles listed in GameUtil.noEscapeBattles; GameScreen sets it before each fight. */
     public static boolean escapeAllowed = true;
     private static final String[] COMMANDS = {"攻击", "技能", "物品", "逃跑"};
 

@@ -3,7 +3,7 @@
  * characters ("/s<n>"), updates and draws them with the party walkers in depth order, walks the
  * leader with the arrow keys, starts the script of a talk NPC (confirm while facing it) or of a
  * touch trigger (stepping onto it), starts battles with map monsters and random encounters, and
- * keeps for saves which characters of each scene are shown. Layouts: notes/format-ButtonGroup.md.
+ * keeps for saves which characters of each scene are shown.
  */
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -22,10 +22,10 @@ public class ButtonGroup {
     /** Scene characters in "/s<n>" record order; scripts address them by this index. */
     public Player[] players = new Player[0];
     /** The map view; script command 5 pans its camera. */
-    public GameWorld eventState;
-    public int currentSlot = 0;
-    public int mapLayout = 0;
-    public int turn = 0;
+    public GameWorld mapView;
+    public int currentMapId = 0;
+    public int entryIndex = 0;
+    public int entryFacing = 0;
     private String[] imageNames;
     private Animation[] templates;
     private int[] entryX;
@@ -37,7 +37,7 @@ public class ButtonGroup {
     private Player[] order = new Player[0];
 
     public ButtonGroup(GameWorld world, String[] imageNames) {
-        this.eventState = world;
+        this.mapView = world;
         this.imageNames = imageNames;
         live = this;
     }
@@ -106,8 +106,8 @@ public class ButtonGroup {
             entryY[i] = in.readShort();
             facings[i] = in.readUnsignedByte();
         }
-        mapLayout = in.readUnsignedByte();
-        turn = facings[mapLayout];
+        entryIndex = in.readUnsignedByte();
+        entryFacing = facings[entryIndex];
         encounterRate = in.readUnsignedByte();
         battles = new int[in.readUnsignedByte()];
         for (int i = 0; i < battles.length; i++) {
@@ -123,18 +123,18 @@ public class ButtonGroup {
             p.x = p.targetX = in.readShort();
             p.y = p.targetY = in.readShort();
             p.setAnimation(in.readUnsignedByte(), true);
-            p.status = in.readUnsignedByte();
+            p.kind = in.readUnsignedByte();
             p.eventId = in.readShort();
             p.active = in.readBoolean();
             players[i] = p;
         }
         in.close();
-        currentSlot = slot;
+        currentMapId = slot;
     }
 
     /** Shows and hides the characters as they were when this scene was last left. */
     public void resetLayers() {
-        Integer mask = (Integer) shown.get(new Integer(currentSlot));
+        Integer mask = (Integer) shown.get(new Integer(currentMapId));
         if (mask != null) {
             for (int i = 0; i < players.length; i++) {
                 players[i].active = (mask.intValue() >> i & 1) != 0;
@@ -197,13 +197,13 @@ public class ButtonGroup {
             order[j] = p;
         }
         for (int i = 0; i < n; i++) {
-            order[i].draw(eventState, animate);
+            order[i].draw(mapView, animate);
         }
         if (Player.primaryEffect.active) {
-            Player.primaryEffect.draw(eventState, animate);
+            Player.primaryEffect.draw(mapView, animate);
         }
         if (Player.secondaryEffect.active) {
-            Player.secondaryEffect.draw(eventState, animate);
+            Player.secondaryEffect.draw(mapView, animate);
         }
     }
 
@@ -244,7 +244,7 @@ public class ButtonGroup {
         // Fire/5 only: the confirm soft key (4096) opens the system menu on the map.
         if (KeyInput.isKeyPressed(256) && !Player.flying) {
             int i = characterAt(p.x + STEP_X[p.facing % 4], p.y + STEP_Y[p.facing % 4]);
-            if (i >= 0 && players[i].status == 1 && players[i].eventId >= 0) {
+            if (i >= 0 && players[i].kind == 1 && players[i].eventId >= 0) {
                 startEvent(players[i].eventId);
                 return;
             }
@@ -258,18 +258,18 @@ public class ButtonGroup {
         int nx = p.x + STEP_X[dir];
         int ny = p.y + STEP_Y[dir];
         if (Player.flying) {
-            if (nx < 0 || ny < 0 || nx >> 4 >= eventState.mapColumns || ny >> 4 >= eventState.mapRows) {
+            if (nx < 0 || ny < 0 || nx >> 4 >= mapView.mapColumns || ny >> 4 >= mapView.mapRows) {
                 return;
             }
         } else {
             int i = characterAt(nx, ny);
-            if (i >= 0 && players[i].status == 0) {
+            if (i >= 0 && players[i].kind == 0) {
                 if (players[i].timer > 10) {
                     startBattle(players[i].eventId, i);
                 }
                 return;
             }
-            if (i >= 0 && players[i].status == 1 || !free(nx, ny)) {
+            if (i >= 0 && players[i].kind == 1 || !free(nx, ny)) {
                 return;
             }
         }
@@ -280,7 +280,7 @@ public class ButtonGroup {
     /** The leader stands on a new tile: a touch trigger there, or a random encounter. */
     private boolean arrive(Player p) {
         int i = characterAt(p.x, p.y);
-        if (i >= 0 && players[i].status == 2) {
+        if (i >= 0 && players[i].kind == 2) {
             startEvent(players[i].eventId);
             return true;
         }
@@ -304,7 +304,7 @@ public class ButtonGroup {
 
     private void startEvent(int script) {
         Player.interacting = true;
-        Player.mode = Player.current.facing % 4;
+        Player.eventFacing = Player.current.facing % 4;
         GameConfig.open(script);
         GameScreen.instance.changeScene(9);
     }
@@ -320,7 +320,7 @@ public class ButtonGroup {
     private boolean free(int x, int y) {
         int col = x >> 4;
         int row = y >> 4;
-        GameWorld w = eventState;
+        GameWorld w = mapView;
         return x >= 0 && y >= 0 && col < w.mapColumns && row < w.mapRows
                 && w.tileAttributes[row * w.mapColumns + col] == 0;
     }
@@ -344,7 +344,7 @@ public class ButtonGroup {
                     mask |= 1 << i;
                 }
             }
-            shown.put(new Integer(currentSlot), new Integer(mask));
+            shown.put(new Integer(currentMapId), new Integer(mask));
         }
     }
 

@@ -2,8 +2,7 @@
  * Reads the data tables: consumables "/id", equipment "/ad1", skills "/sd1", monsters "/md2",
  * party members "/hd" and (through SceneData) formations "/bd". Each is a table file: int n,
  * n u16 record offsets counted from the end of this header, then the records. The public fields
- * hold the current skill record, which ItemSprite.init takes over. Layouts:
- * notes/format-DataLoader.md.
+ * hold the current skill record, which ItemSprite.init takes over.
  */
 import java.io.DataInputStream;
 import java.io.IOException;

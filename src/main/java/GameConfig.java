@@ -2,7 +2,7 @@
  * The event-script machine: the script texts, the script variables and the scripts, all read from
  * /r.bin. GameScreen runs it in state 9: tick() executes instructions until one blocks, hands game
  * commands to GameScreen.applyCommand and does the flow itself (variables, jumps, end, NPC shop,
- * gifts). The layout of /r.bin and the instruction set are in format-GameConfig.md (project notes).
+ * gifts).
  */
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -96,7 +96,6 @@ public class GameConfig {
         }
     }
 
-    /** New game: all variables 0, no script. */
     /** A new game: variables cleared, and the opening script (script 1) runs once the start map is loaded. */
     public static void reset() {
         variables = new byte[variables.length];

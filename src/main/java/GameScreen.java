@@ -596,10 +596,10 @@ public class GameScreen implements Runnable {
     private int bankLevel;
     private int bankStep;
     /**
-     * Copied once when this class initializes; a later change to GameUtil.debugEnabled is not seen
-     * here because a boolean is copied by value.
+     * The sound option of the system menu, copied from GameUtil.musicEnabled when this class
+     * initializes; it takes effect when the option is confirmed.
      */
-    private static boolean isDebugBuild = GameUtil.debugEnabled;
+    private static boolean pendingMusicOption = GameUtil.musicEnabled;
     private String debugTag;
     private String[] statusLabels;
     private int[] statIndexes;
@@ -1013,9 +1013,9 @@ public class GameScreen implements Runnable {
 		helpTitle = "\u65e0\u6cd5\u4f7f\u7528\u548c\u51fa\u552e\u4efb\u52a1\u7269\u54c1";
 		helpBody = "\u7269\u54c1\u5168\u4f53\u4f7f\u7528\u6210\u529f";
 		creditsText = "\u4e0d\u5141\u8bb8\u51fa\u552e,\u4ef7\u683c\u4e3a0";
-		shopTitle2 = GameUtil.shopTitleLabel;
-		contactText = GameUtil.contactLabel;
-		fullMessage = GameUtil.fullMessageLabel;
+		shopTitle2 = GameUtil.upgradeDoneLabel;
+		contactText = GameUtil.noMoneyLabel;
+		fullMessage = GameUtil.cannotUpgradeLabel;
 
 		isInputLocked = false;
 		promptTexts = new String[] { "\u6700\u5c0f\u653b\u51fb", "\u6700\u5927\u653b\u51fb", "\u9632\u5fa1", "\u95ea\u907f", "\u7206\u51fb", "\u751f\u547d" };
@@ -1846,12 +1846,12 @@ public class GameScreen implements Runnable {
         }
 
         /**
-         * Rebuilds the party chain unless the current layer set matches defaultIds. The first
+         * Rebuilds the party chain unless the current map is in noChainMaps. The first
          * member stays the leader, and each other member follows the one before it in ascending id
          * order.
          */
         private void sortSprites() {
-            if (GameUtil.contains(this.layerRenderer.currentSlot, GameUtil.defaultIds)) {
+            if (GameUtil.contains(this.layerRenderer.currentMapId, GameUtil.noChainMaps)) {
                 return;
             }
             Player previousSprite = null;
@@ -2420,9 +2420,9 @@ public class GameScreen implements Runnable {
       // Back turns sound off and confirm turns it on. Either key leaves the prompt for scene 22.
       if (KeyInput.isConfirmPressed() || KeyInput.isBackPressed()) {
          if (KeyInput.isBackPressed()) {
-            GameUtil.debugEnabled = false;
+            GameUtil.musicEnabled = false;
          } else {
-            GameUtil.debugEnabled = true;
+            GameUtil.musicEnabled = true;
          }
 
          this.changeScene(22);
@@ -2654,9 +2654,9 @@ public class GameScreen implements Runnable {
          this.drawScene(true);
          break;
       case 2:
-         this.layerRenderer.eventState.update(false);
+         this.layerRenderer.mapView.update(false);
          this.drawScene(true);
-         if (!this.layerRenderer.eventState.moving) {
+         if (!this.layerRenderer.mapView.moving) {
             bestScore = 0;
          }
          break;
@@ -2844,7 +2844,7 @@ public class GameScreen implements Runnable {
             // backgroundPaths.
             this.currentDialog = backgroundPaths[GameUtil.battleBackgrounds[this.cursorX] - 1];
             this.fight.background = GameUtil.loadImage(0, this.currentDialog);
-            if (GameUtil.contains(this.cursor2, GameUtil.flaggedBattles)) {
+            if (GameUtil.contains(this.cursor2, GameUtil.noEscapeBattles)) {
                BattleScreen.escapeAllowed = false;
             } else {
                BattleScreen.escapeAllowed = true;
@@ -3121,10 +3121,10 @@ public class GameScreen implements Runnable {
          }
          case 5:
             bestScore = 2;
-            this.layerRenderer.eventState.moving = true;
-            this.layerRenderer.eventState.targetX = var2[0];
-            this.layerRenderer.eventState.targetY = var2[1];
-            this.layerRenderer.eventState.snapCamera = var2[2] == 1;
+            this.layerRenderer.mapView.moving = true;
+            this.layerRenderer.mapView.targetX = var2[0];
+            this.layerRenderer.mapView.targetY = var2[1];
+            this.layerRenderer.mapView.snapCamera = var2[2] == 1;
             break;
          case 6:
             bestScore = 11;
@@ -3301,27 +3301,27 @@ public class GameScreen implements Runnable {
             this.doNothing();
             this.gameView.release(true);
             this.layerRenderer.pause();
-            // start must come before currentSlot is read, since the map, "/a" and "/s" loads below
-            // all use that slot.
+            // start must come before currentMapId is read, since the map, "/a" and "/s" loads below
+            // all use that map id.
             this.layerRenderer.start();
-            this.cursorX = this.layerRenderer.currentSlot;
+            this.cursorX = this.layerRenderer.currentMapId;
             // Loading errors are ignored, and the placement and reset steps below still run.
             try {
                GameUtil.sleep(200);
-               this.gameView.load("/m", this.layerRenderer.currentSlot);
+               this.gameView.load("/m", this.layerRenderer.currentMapId);
                this.gameView.init(true);
                this.layerRenderer.loadResource("/a", this.isTimerRunning);
-               this.layerRenderer.loadIndexed("/s", this.layerRenderer.currentSlot);
+               this.layerRenderer.loadIndexed("/s", this.layerRenderer.currentMapId);
             } catch (Exception e) {
             }
 
             this.layerRenderer.resetLayers();
             this.layerRenderer.initLayers();
-            int[] pos = this.layerRenderer.placePlayers(this.layerRenderer.mapLayout);
+            int[] pos = this.layerRenderer.placePlayers(this.layerRenderer.entryIndex);
             Player.current.x = pos[0];
             Player.current.y = pos[1];
             // turn % 8 selects one of the animations 0..7.
-            Player.current.setAnimation(this.layerRenderer.turn % 8, false);
+            Player.current.setAnimation(this.layerRenderer.entryFacing % 8, false);
             Player.current.frame = 0;
             Player.stepIndex = 0;
 
@@ -3340,7 +3340,7 @@ public class GameScreen implements Runnable {
             break;
          }
          case 38: {
-            GameConfig.variables[var2[0]] = (byte)Player.mode;
+            GameConfig.variables[var2[0]] = (byte)Player.eventFacing;
             break;
          }
          case 39: {
@@ -4740,7 +4740,7 @@ public class GameScreen implements Runnable {
 			case 7:
 				// Entry 7 acts at once on its first update. It has no draw case, and it either
 				// returns to scene 3 or opens the offer in scene 9.
-				if (inGame || GameUtil.contains(layerRenderer.currentSlot, GameUtil.activationKey)) {
+				if (inGame || GameUtil.contains(layerRenderer.currentMapId, GameUtil.activationKey)) {
 					flagH = true;
 					changeScene(3);
 				}else {
@@ -5515,7 +5515,7 @@ public class GameScreen implements Runnable {
 					subtitleText = fullMessage;
 					enterState(2,true);
 				} else {
-					frameTick = GameUtil.cost;
+					frameTick = GameUtil.upgradeCost;
 					// The cost is taken only when the player can afford it in full. Otherwise
 					// nothing changes and a message is shown.
 					if (frameTick <= playerData.gold) {
@@ -8783,11 +8783,6 @@ public class GameScreen implements Runnable {
                                
                            
                           
-    /**
-     * Copied once when the class initializes; later changes to GameUtil.debugEnabled are not seen
-     * here unless this field is assigned.
-     */
-                                                                
 
     /**
      * The clip is reset to the full 320×240 screen first, since callers such as drawCards narrow
@@ -8975,7 +8970,7 @@ public class GameScreen implements Runnable {
     public void toggleFlying() {
         Player[] fightingProtagonists = this.layerRenderer.players;
         for (int i = 0; i < fightingProtagonists.length; i++) {
-            if (fightingProtagonists[i].status == 0) {
+            if (fightingProtagonists[i].kind == 0) {
                 fightingProtagonists[i].timer = 0;
             }
         }
@@ -8992,8 +8987,8 @@ public class GameScreen implements Runnable {
             this.bossHp = 3;
             this.bossMaxHp = 0;
             this.bgColor = colors[0];
-            this.descLines = GameUtil.wrapText(GameUtil.texts[GameConfig.variables[7]], 280);
-            this.dialogTitle2 = GameUtil.texts[0];
+            this.descLines = GameUtil.wrapText(GameUtil.storyHints[GameConfig.variables[7]], 280);
+            this.dialogTitle2 = GameUtil.storyHints[0];
             this.flagY = true;
         }
     }
@@ -9347,7 +9342,7 @@ public class GameScreen implements Runnable {
         String[] options = {"\u50a8\u5b58\u8fdb\u5ea6", "\u58f0\u97f3 ", "\u8fd4\u56de\u4e3b\u83dc\u5355"};
         // options is built fresh on each call, so the suffix is appended to the base label only
         // once.
-        if (!isDebugBuild) options[1] = new StringBuffer().append(options[1]).append("\u5173\u95ed").toString();
+        if (!pendingMusicOption) options[1] = new StringBuffer().append(options[1]).append("\u5173\u95ed").toString();
         else options[1] = new StringBuffer().append(options[1]).append("\u5f00\u542f").toString();
         for (int i = 0; i < 3; i++) {
             // Rows are 40 px high at y = 46, 96 and 146, with the text centred vertically in each.
@@ -9458,7 +9453,7 @@ public class GameScreen implements Runnable {
                 // Either key 4 or key 64 toggles the pending option while row 1 is selected. It
                 // takes effect only when fire is pressed.
                 if ((KeyInput.isKeyPressed(64) || KeyInput.isKeyPressed(4)) && menuCursor == 1)
-                    isDebugBuild = !isDebugBuild;
+                    pendingMusicOption = !pendingMusicOption;
                 if (KeyInput.isBackPressed()) {
                     if (bgImage2 == null)
                         bgImage2 = GameUtil.loadImage("/MMSbg.png");
@@ -9475,9 +9470,9 @@ public class GameScreen implements Runnable {
 				dialogType = 1;
                         break;
                     case 1:
-                        GameUtil.debugEnabled = isDebugBuild;
+                        GameUtil.musicEnabled = pendingMusicOption;
                         if (GameUtil.musicPlayer != null) {
-                            if (GameUtil.debugEnabled) {
+                            if (GameUtil.musicEnabled) {
                                 GameUtil.playMusic(0);
                                 // This break leaves the menu switch, so stopMusic is skipped when
                                 // the option is on.
@@ -9805,11 +9800,11 @@ public class GameScreen implements Runnable {
                 if (equippedSlots[1] == -1 || equippedSlots[2] == -1) {
                     bossHint = "材料不足";
                     displayX = 3;
-                } else if (playerData.gold < GameUtil.purchaseCost) {
+                } else if (playerData.gold < GameUtil.refineCost) {
                     bossHint = "金钱不足";
                     displayX = 3;
                 } else {
-                    playerData.gold -= GameUtil.purchaseCost;
+                    playerData.gold -= GameUtil.refineCost;
                     rollReward();
                 }
                 break;
@@ -9888,11 +9883,11 @@ public class GameScreen implements Runnable {
             return;
         }
         //兑换武器时
-        for (int i = 0; i < GameUtil.cardSets.length; i++) {
-            // Weapon exchange needs all three slots to match a cardSets row in order. Failing
+        for (int i = 0; i < GameUtil.weaponRecipes.length; i++) {
+            // Weapon exchange needs all three slots to match a weaponRecipes row in order. Failing
             // that, it takes a random member of the weapon's equipGroups group, and failing that,
             // weapon 0.
-            if (equippedSlots[0] == GameUtil.cardSets[i][0] && equippedSlots[1] == GameUtil.cardSets[i][1] && equippedSlots[2] == GameUtil.cardSets[i][2]) {
+            if (equippedSlots[0] == GameUtil.weaponRecipes[i][0] && equippedSlots[1] == GameUtil.weaponRecipes[i][1] && equippedSlots[2] == GameUtil.weaponRecipes[i][2]) {
                 pickedIndex = i;
                 break;
             }
@@ -9933,7 +9928,7 @@ public class GameScreen implements Runnable {
         g.drawLine(77, 116, 242, 116);
         g.drawLine(77, 117, 242, 117);
         // GameConfig.variables[7] must be a valid index into GameUtil.texts.
-        drawWrappedText(g, GameUtil.texts[GameConfig.variables[7]], 82, 26, 156, 110, 10);
+        drawWrappedText(g, GameUtil.storyHints[GameConfig.variables[7]], 82, 26, 156, 110, 10);
         g.setColor(16777062);
         // Centres the tip in the box x 72..248, y 126..204.
         g.drawString(GameUtil.loadingHints[textSpacing], 72 + (176 - g.getFont().stringWidth(GameUtil.loadingHints[textSpacing])) / 2,

@@ -2,7 +2,7 @@
  * Static helpers and tables shared by GameScreen, GameWorld and ItemSprite: content tables (ids,
  * per-map values, shop and reward lists), UI strings, settings, image loading, text wrapping,
  * random numbers, checksums, background music (MMAPI) and the paid SMS (WMA).
- * The content tables come first; format-GameUtil.md in the project notes says what their ids index.
+ * The content tables come first.
  */
 import java.io.InputStream;
 import java.util.Random;
@@ -16,7 +16,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 public class GameUtil {
-    // ---- Content tables (ids index the data files; see format-GameUtil.md) ----
+    // ---- Content tables (ids index the data files) ----
 
     /** Map name per map id, shown when a script reloads the map (command 37). */
     public static String[] stageNames = {"地图0", "地图1", "青石村", "村外小路"};
@@ -25,11 +25,11 @@ public class GameUtil {
     /** Battle background per map id: 1..3 pick /zddt1.png../zddt3.png. */
     public static int[] battleBackgrounds = {1, 1, 1, 2};
     /** Battle (formation) ids in which escape is refused. */
-    public static int[] flaggedBattles = {1};
+    public static int[] noEscapeBattles = {1};
     /** Map ids on which flying needs no purchase offer. */
     public static int[] activationKey = {};
     /** Map ids on which the party does not walk in a chain. */
-    public static int[] defaultIds = {};
+    public static int[] noChainMaps = {};
     /** Start position (as Player.x/y) of a new game: male edition on map 2, female edition on map 39. */
     public static int defaultStartX = 88;
     public static int defaultStartY = 143;
@@ -52,7 +52,7 @@ public class GameUtil {
     /** Consumables given when nothing else matches. */
     public static short[] randomPool = {0, 1};
     /** Refining with a weapon: {weapon, material 1, material 2} gives equipRewardIds[i]. */
-    public static short[][] cardSets = {{0, 6, 7}, {4, 6, 7}};
+    public static short[][] weaponRecipes = {{0, 6, 7}, {4, 6, 7}};
     public static short[] equipRewardIds = {1, 5};
     /** Weapon groups: a weapon gives a random equipment of its group. */
     public static short[][] equipGroups = {{0, 1}, {8, 9}};
@@ -60,9 +60,9 @@ public class GameUtil {
     // ---- Prices and paid offers ----
 
     /** Gold per equipment upgrade ("升级需花费1000金钱"). */
-    public static int cost = 1000;
+    public static int upgradeCost = 1000;
     /** Gold per refining. */
-    public static int purchaseCost = 500;
+    public static int refineCost = 500;
     public static int[] priceTable = {100};
     public static int priceIndex = 0;
     /** Cap on 逆天丹. */
@@ -87,18 +87,18 @@ public class GameUtil {
     public static String[] loadingHints = {"按7键可以查看剧情提示", "按9键可以开启腾云术", "左软键打开系统菜单",
             "记得经常储存进度", "长老那里可以买东西"};
     /** Story hints indexed by script variable 7; texts[0] is also the window title. */
-    public static String[] texts = {"剧情提示", "去找村里的长老问问情况。|长老就站在你的北面，|走到他跟前按5键交谈。", "长老请你到村外小路除掉妖狼王。",
+    public static String[] storyHints = {"剧情提示", "去找村里的长老问问情况。|长老就站在你的北面，|走到他跟前按5键交谈。", "长老请你到村外小路除掉妖狼王。",
             "守关人让开了路，妖狼王就在前面。"};
-    public static String shopTitleLabel = "装备升级成功";
-    public static String contactLabel = "您的金钱不足";
-    public static String fullMessageLabel = "该装备不能升级";
+    public static String upgradeDoneLabel = "装备升级成功";
+    public static String noMoneyLabel = "您的金钱不足";
+    public static String cannotUpgradeLabel = "该装备不能升级";
     public static String[] smsTexts = {"财源广进：发送1条短信，获得逆天丹20颗。", "财源广进：再发送1条短信，获得逆天丹20颗。",
             "财源广进已达到购买上限"};
 
     // ---- Settings and state ----
 
     /** Music on (the sound prompt and the system menu set it). */
-    public static boolean debugEnabled = true;
+    public static boolean musicEnabled = true;
     public static byte soundSetting;
     public static byte musicSetting;
     public static byte vibrateSetting;
@@ -260,7 +260,7 @@ public class GameUtil {
      * on. No such file ships, so the game stays silent.
      */
     public static void playMusic(int track) {
-        if (!debugEnabled || (musicPlayer != null && musicTrack == track)) {
+        if (!musicEnabled || (musicPlayer != null && musicTrack == track)) {
             return;
         }
         stopMusic();

@@ -1,6 +1,7 @@
 /**
- * An item object that builds on GameObject and holds a position, hit box, type and state values,
- * counters, name and description text, a price and value, an optional owning Player and a data array
+ * A skill (instances holds those read from "/sd1"). It builds on GameObject and holds a position,
+ * hit box, type and state values, counters, name and description text, a price and value, an
+ * optional owning Player and a data array
  * of 16 shorts. copyFrom makes it a copy of another item, and init fills it from a DataLoader.
  * Each first runs the GameObject version and then sets this class's own fields.
  */

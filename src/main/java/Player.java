@@ -27,7 +27,7 @@ public class Player {
     /** Steps walked since the map was entered or the last random battle. */
     public static int stepIndex = 0;
     /** The leader's facing (0 up, 1 down, 2 left, 3 right) when it started the current event. */
-    public static int mode = 0;
+    public static int eventFacing = 0;
     /** The script opened when flying is not unlocked on this map. */
     public static int unlockOffer = 0;
     public static PlayerData party;
@@ -48,7 +48,7 @@ public class Player {
     public int offsetX;
     public int offsetY;
     /** Kind of scene character: 0 map monster, 1 talk NPC, 2 touch trigger. */
-    public int status;
+    public int kind;
     public int timer;
     /** Script id (talk NPC, touch trigger) or battle id (map monster). */
     public int eventId = -1;
@@ -67,7 +67,7 @@ public class Player {
         p.y = src.y;
         p.facing = src.facing;
         p.facingLeft = src.facingLeft;
-        p.status = src.status;
+        p.kind = src.kind;
         p.eventId = src.eventId;
         p.active = src.active;
         p.sprite = src.sprite;

@@ -19,7 +19,7 @@ public class HintFlyTest extends GameDriver {
         assertTrue("the hint is shown", (Boolean) field("flagY"));
         assertEquals("剧情提示", field("dialogTitle2"));
         String[] lines = (String[]) field("descLines");
-        assertEquals("the story text of variable 7", GameUtil.texts[GameConfig.variables[7]].replace("|", ""), String.join("", lines));
+        assertEquals("the story text of variable 7", GameUtil.storyHints[GameConfig.variables[7]].replace("|", ""), String.join("", lines));
         assertTrue("more than one page", lines.length > 2);
         press(LEFT);
         assertEquals("the map stands while the hint is shown", x, Player.current.x);

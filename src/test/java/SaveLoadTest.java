@@ -71,10 +71,10 @@ public class SaveLoadTest extends GameDriver {
         press(DOWN);
         press(RIGHT);
         press(FIRE);
-        assertFalse("声音 关闭", GameUtil.debugEnabled);
+        assertFalse("声音 关闭", GameUtil.musicEnabled);
         press(RIGHT);
         press(FIRE);
-        assertTrue("声音 开启", GameUtil.debugEnabled);
+        assertTrue("声音 开启", GameUtil.musicEnabled);
         press(SOFT_RIGHT, 2);
         waitFor("the map", () -> GameScreen.eventCode == 3, 3000);
         walk(RIGHT, 1);

@@ -9,7 +9,7 @@ public class TitleTest extends GameDriver {
         start();
         waitFor("the music prompt", () -> GameScreen.eventCode == 14, 15000);
         press(FIRE);
-        assertTrue("confirm turns music on", GameUtil.debugEnabled);
+        assertTrue("confirm turns music on", GameUtil.musicEnabled);
         waitFor("the title's any-key screen", () -> GameScreen.eventCode == 13 && intField("curState") == 1, 20000);
         press(SOFT_RIGHT);
         waitFor("the main menu", () -> intField("curState") == 2, 3000);
