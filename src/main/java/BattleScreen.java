@@ -85,7 +85,7 @@ public class BattleScreen {
         turn = 1;
         actor = -1;
         advance();
-        while (phase != 5 && GameScreen.soundEnabled) {
+        while (phase != 5 && GameScreen.gameRunning) {
             long nextFrame = System.currentTimeMillis() + 80L;
             KeyInput.begin();
             update();

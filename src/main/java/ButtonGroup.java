@@ -312,7 +312,7 @@ public class ButtonGroup {
     private void startBattle(int battleId, int npc) {
         Player.battlePending = true;
         Player.battleNpcIndex = npc;
-        GameScreen.instance.cursor2 = battleId;
+        GameScreen.instance.pendingBattleId = battleId;
         Player.stepIndex = 0;
     }
 

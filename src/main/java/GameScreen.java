@@ -31,7 +31,7 @@ public class GameScreen implements Runnable {
     public static int listIndex = 0;
     public static KeyInput renderer;
     public static int pendingAction = 0;
-    public int frameTick = 0;
+    public int upgradePrice = 0;
     public static Graphics screenGraphics;
     public MIDlet midlet;
     private GameWorld gameView;
@@ -46,14 +46,14 @@ public class GameScreen implements Runnable {
     public boolean isPaused = false;
     public boolean[] optionFlags;
     private Item[] itemSlots;
-    private Actor[] enemySprites;
+    private Actor[] heroTable;
     public static PlayerData playerData;
     private BattleScreen fight;
     public EquipTable[] adTemplates;
     public ItemCatalog[] idTable;
     public ItemSprite[] objects;
     public boolean needsRedraw = false;
-    public int cursor2 = 0;
+    public int pendingBattleId = 0;
 
     public static DataLoader dataLoader;
     public static int gold2;
@@ -85,29 +85,29 @@ public class GameScreen implements Runnable {
     private final int maxManaBase;
 
     boolean dirty;
-    boolean isTimerRunning;
+    boolean createPartyOnLoad;
     private static boolean isInitialized = false;
-    public static boolean soundEnabled = true;
+    public static boolean gameRunning = true;
     private static long startTimeMillis = 0L;
     private static int animFrame = 0;
     public static int eventCode = 0;
-    public static int speedMultiplier = 1;
+    public static int previousState = 1;
     public static boolean isPopupVisible = false;
     public static String loadingHint = "";
     int cursorX;
-    int cursorY2;
+    int savedMapId;
 
     public static boolean isHelpShown = false;
     SceneData battleData;
-    public boolean isAutoPlay;
-    public int currentLevel;
+    public boolean bannerShown;
+    public int bannerFrames;
     public String messageText;
     String[] menuLabels;
     public static int totalKills = 0;
     private static int lastEventId = -1;
     boolean isFlashing;
 
-    private int attackPower;
+    private int loadMode;
     public static boolean paused = false;
     private int animTick;
     private final int baseExpNeeded;
@@ -165,7 +165,7 @@ public class GameScreen implements Runnable {
         "/zddt1.png", "/zddt2.png", "/zddt3.png" 
     };
 
-    public String currentDialog;
+    public String battleBgPath;
     /**
      * Null until assigned; any index or length read before that throws NullPointerException. The
      * same holds for the three tables below and the label arrays further down.
@@ -205,14 +205,14 @@ public class GameScreen implements Runnable {
 
     public static boolean isTouchEnabled = true;
 
-    public static int coins = 0;
+    public static int moveTargetX = 0;
 
-    public static int bossCount = 0;
-    public int coinCount2;
+    public static int moveTargetY = 0;
+    public int curtainWidth;
 
     public boolean isPlaying;
     public static int dialogTimer = 0;
-    public boolean dirty2;
+    public boolean subtitleShown;
     public boolean enabled;
     public int cursorX2;
     public int cursorX3;
@@ -225,17 +225,17 @@ public class GameScreen implements Runnable {
 
     public static int fontOffset;
 
-    public int bossHp;
-    public int bossMaxHp;
+    public int speakerIndex;
+    public int dialogPageStart;
     public String[] descLines;
     public String dialogTitle2;
     public int dialogLimit;
-    public int columnWidth;
-    public int labelOffset;
+    public int answerVarIndex;
+    public int battleResultVar;
 
     private int bgColor;
     private String[] optionLines;
-    private boolean isCombatActive;
+    private boolean toastSkippable;
 
     /**
      * All six entries are the same colour, 0xFFFF66 written in decimal (16777062 = 16777215 -
@@ -246,8 +246,8 @@ public class GameScreen implements Runnable {
     };
 
     private int attackBonusValue;
-    private String bossName;
-    private int defenseBonusValue;
+    private String toastText;
+    private int toastColor;
     private final int cancelButtonId;
     private final int confirmButtonId;
     private final int scrollUpButtonId;
@@ -260,10 +260,10 @@ public class GameScreen implements Runnable {
     private final int saveSlotId;
     private final int loadSlotId;
     private final int deleteSlotId;
-    public static int gold;
-    private boolean hasUpdate;
+    public static int frameCount;
+    private boolean creditsScrolling;
     private final int menuItemId;
-    private int menuItemCount;
+    private int creditsTextY;
     private final int screenW;
     private final int listGap;
     private final int gemButtonId;
@@ -276,13 +276,13 @@ public class GameScreen implements Runnable {
     private final int expBarId;
     public static boolean isSaveEnabled = false;
     private String shopTitle;
-    private int damageTaken;
+    private int selectedSlot;
     private boolean[] boolFlags;
     private String[] labels;
-    private String ownerName;
+    private String saveLabel;
     private String loadLabel;
     private String errorMessage;
-    private byte[] bytePalette;
+    private byte[] slotLevels;
     public static short bonusAmount = 5;
     private int chapter;
     private int previousScene;
@@ -330,11 +330,11 @@ public class GameScreen implements Runnable {
     private final int mapNine;
     private String questDescription;
     private int guildLevel;
-    private int guildExp;
+    private int bagMaxLastRow;
     private static Image hudImage;
     private static Image hudImage2;
     private static int bgmTrackId = 202;
-    private String[] chatLines;
+    private String[] itemActionLabels;
     private final int cmdTwoA;
     private final int mailSlotId;
     private final int rankingSlotId;
@@ -361,9 +361,9 @@ public class GameScreen implements Runnable {
     private String[] promptTexts;
     private String[] resultLines;
     private final int levelRequirementId;
-    private int genderRequirementId; 
+    private int sellQuantity; 
     private String subtitleText;
-    private int equipTypeId; 
+    private int equipScreenState; 
     private final int equipSlotA;
     private final int equipSlotB;
     private final int equipSlotC;
@@ -372,16 +372,16 @@ public class GameScreen implements Runnable {
     private final int equipSlotF;
     public int equipSlotsUsed;
 
-    private int rowsVisible;
+    private int unequipChoice;
 
     private String[] equipDescriptions;
-    private int rewardIndex;
+    private int equipSlotCursor;
     private String confirmEquip; 
     private int comboLimit;
     public static Image barImage;
     private String lockText;
-    private int hitCount;  
-    private int shakeCount;
+    private int candidateCount;  
+    private int candidateCursor;
     private Vector candidateList;
     boolean canAdvance;
     private final String[] categoryNames;
@@ -499,13 +499,13 @@ public class GameScreen implements Runnable {
     public static int dailyCount = 0;
     public static int currentCategory = 0;
     public static int categoryType = 0;
-    private int arenaRank;
-    private int arenaScore;
-    private int arenaWins;
-    private int actionIndex2;
+    private int shopMenuCursor;
+    private int shopItemCursor;
+    private int shopMaxLastRow;
+    private int shopActionCursor;
     private final int arenaSlotId;
     private final int arenaTierId;
-    int arenaPoints;
+    int buyQuantity;
     private String hintText;
     /**
      * 0xRRGGBB value in the same form as hpColors.
@@ -514,10 +514,10 @@ public class GameScreen implements Runnable {
     public static Image panelImage;
     public static Image arrowImage;
     public static Image fontImage;
-    private static int heroLevelCap;
-    private static int heroStarCap;
-    private static int heroSkillCap;
-    private static int heroAwakenCap;
+    private static int savedClipX;
+    private static int savedClipY;
+    private static int savedClipWidth;
+    private static int savedClipHeight;
     /**
      * Ascending, five entries. The gaps shrink the same way: 10, 5, 3, 2.
      */
@@ -586,7 +586,7 @@ public class GameScreen implements Runnable {
     private boolean busy2;
     private final int paletteSize;
     private int hoverColor;
-    private int idleColor;
+    private int skillPage;
     private final int disabledColor;
     private int dialogType;
     private String itemText;
@@ -600,7 +600,7 @@ public class GameScreen implements Runnable {
      * initializes; it takes effect when the option is confirmed.
      */
     private static boolean pendingMusicOption = GameUtil.musicEnabled;
-    private String debugTag;
+    private String craftPrompt;
     private String[] statusLabels;
     private int[] statIndexes;
 
@@ -619,7 +619,7 @@ public class GameScreen implements Runnable {
     private int pageIndex;
     private int pickedIndex;
     private int groupIndex;
-    private int textSpacing;
+    private int loadingHintIndex;
 
 
 	public static int menuState = 0;
@@ -869,15 +869,15 @@ public class GameScreen implements Runnable {
 		maxHealthBase = 0;
 		maxManaBase = 0;
 		dirty = true;
-		isTimerRunning = true;
+		createPartyOnLoad = true;
 		cursorX = 3;
-		cursorY2 = 0;
+		savedMapId = 0;
 		battleData = null;
-		isAutoPlay = false;
-		currentLevel = 0;
+		bannerShown = false;
+		bannerFrames = 0;
 		messageText = "";
 		isFlashing = true;
-		attackPower = -1;
+		loadMode = -1;
 		baseExpNeeded = 1;
 		baseGoldReward = 2;
 		baseDropRate = 8;
@@ -911,13 +911,13 @@ public class GameScreen implements Runnable {
 		lastCard = null;
 		questIndex = 0;
 		flags2 = new boolean[] { false, false, false, false, false, false };
-		currentDialog = "/zddt1.png";
+		battleBgPath = "/zddt1.png";
 		byteBuffer = null;
 		isLocked = false;
 		charsShown = 1;
-		coinCount2 = 0;
+		curtainWidth = 0;
 		isPlaying = false;
-		dirty2 = false;
+		subtitleShown = false;
 		enabled = true;
 		cursorX2 = 0;
 		cursorX3 = 0;
@@ -925,13 +925,13 @@ public class GameScreen implements Runnable {
 		lineIndex = 0;
 		lineLength = 0;
 		barHeight = 0;
-		bossHp = -1;
-		bossMaxHp = 0;
+		speakerIndex = -1;
+		dialogPageStart = 0;
 		descLines = null;
 		dialogTitle2 = null;
 		dialogLimit = 0;
-		columnWidth = 0;
-		labelOffset = 0;
+		answerVarIndex = 0;
+		battleResultVar = 0;
 		bgColor = 0xffff66;
 		attackBonusValue = 0;
 		cancelButtonId = 0;
@@ -946,7 +946,7 @@ public class GameScreen implements Runnable {
 		saveSlotId = 5;
 		loadSlotId = 70;
 		deleteSlotId = 25;
-		hasUpdate = true;
+		creditsScrolling = true;
 		menuItemId = 0xffffff;
 		screenW = 240;
 		listGap = 44;
@@ -958,13 +958,13 @@ public class GameScreen implements Runnable {
 		modeOn = 1;
 		expBarId = 2;
 		shopTitle = "p63_edition";
-		damageTaken = 1;
+		selectedSlot = 1;
 		boolFlags = new boolean[3];
 		labels = new String[] { "\u65e0\u56de\u5fc6", "\u7b2c\u58f9\u56de\u5fc6", "\u7b2c\u8d30\u56de\u5fc6", "\u7b2c\u53c1\u56de\u5fc6" };
-		ownerName = "\u50a8\u5b58";
+		saveLabel = "\u50a8\u5b58";
 		loadLabel = "\u8bfb\u53d6";
 		errorMessage = "\u6e38\u620f\u6682\u65f6\u6ca1\u6709\u56de\u5fc6";
-		bytePalette = new byte[] { 0, 0, 0, 0 };
+		slotLevels = new byte[] { 0, 0, 0, 0 };
 		chapter = 0;
 		bufferSize = 0;
 		armorBonusId = 1;
@@ -1002,8 +1002,8 @@ public class GameScreen implements Runnable {
 		mapEight = 8;
 		mapNine = 9;
 		questDescription = "\u51fa\u552e\u6210\u529f";
-		guildExp = 3;
-		chatLines = new String[] { "\u4f7f\u7528**", "\u51fa\u552e**" };
+		bagMaxLastRow = 3;
+		itemActionLabels = new String[] { "\u4f7f\u7528**", "\u51fa\u552e**" };
 		cmdTwoA = 2;
 		mailSlotId = 0;
 		rankingSlotId = 1;
@@ -1028,7 +1028,7 @@ public class GameScreen implements Runnable {
 		equipSlotE = 4;
 		equipSlotF = 5;
 		equipSlotsUsed = 0;
-		rowsVisible = 0;
+		unequipChoice = 0;
 		equipDescriptions = new String[] { "\u5378\u4e0b\u88c5\u5907", "\u66ff\u6362\u88c5\u5907" };
 		confirmEquip = "\u786e\u8ba4\u88c5\u5907\uff1f";
 		lockText = "\u65e0\u6b64\u7c7b\u578b\u88c5\u5907";
@@ -1083,7 +1083,7 @@ public class GameScreen implements Runnable {
 		optionTexts = new String[] { "\u8d2d\u4e70\u7269\u54c1", "\u8be6\u7ec6\u4fe1\u606f" };
 		optionTexts2 = new String[] { "\u8d2d\u4e70\u6210\u529f", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3", "\u8be5\u7269\u54c1\u6570\u91cf\u5df2\u6ee1" };
 
-		arenaWins = 3;
+		shopMaxLastRow = 3;
 		arenaSlotId = 1;
 		arenaTierId = 0;
 
@@ -1102,7 +1102,7 @@ public class GameScreen implements Runnable {
 		dialogTitle = "\u50a8\u5b58\u8fdb\u5ea6";
 		bankLevel = 1;
 		bankStep = 1;
-		debugTag = "\u8bf7\u9009\u62e9\u6750\u6599";
+		craftPrompt = "\u8bf7\u9009\u62e9\u6750\u6599";
 		debugLines = new String[] { "\u7a7a", "\u7a7a", "\u7a7a", "\u70bc\u5316" };
 		debugCounters = new int[3];
 		displayX = 0;
@@ -1121,8 +1121,8 @@ public class GameScreen implements Runnable {
 		listSize = 0;
 		pickedIndex = -1;
 		groupIndex = -1;
-		// textSpacing gets a random index into loadingHints.
-		this.textSpacing = GameUtil.randomInt(0, GameUtil.loadingHints.length - 1);
+		// loadingHintIndex gets a random index into loadingHints.
+		this.loadingHintIndex = GameUtil.randomInt(0, GameUtil.loadingHints.length - 1);
 		this.midlet = midlet;
 		renderer = new KeyInput(midlet);
 		instance = this;
@@ -1147,7 +1147,7 @@ public class GameScreen implements Runnable {
 	}
 
 	public void run() {
-		while (soundEnabled) {
+		while (gameRunning) {
 			// While isInitialized is true the loop only yields. Nothing is updated or drawn, and
 			// animFrame stays put.
 			if (isInitialized) {
@@ -1173,7 +1173,7 @@ public class GameScreen implements Runnable {
 
 		}
 
-		// Reached only once soundEnabled turns false, as stop() does. The MIDlet is then destroyed
+		// Reached only once gameRunning turns false, as stop() does. The MIDlet is then destroyed
 		// and the static reference cleared.
 		Main.instance.destroyApp(true);
 		Main.instance = null;
@@ -1182,12 +1182,12 @@ public class GameScreen implements Runnable {
 	public void changeScene(int param) {
 		// re-entering state 17 while in it returns to the state before
 		if (param == 17 && eventCode == 17)
-			eventCode = speedMultiplier;
+			eventCode = previousState;
 
 		// Together with the re-entry case above, this keeps state 17's return target at the state
 		// before it. Otherwise re-entering 17 would store 17 as its own return target, and state
 		// 17 would keep going back to itself.
-		speedMultiplier = eventCode;
+		previousState = eventCode;
 		eventCode = param;
 		// run increments animFrame after updateAndRender. So when this is called from
 		// updateAndRender, the new state's first frame sees 1, and state 5 starts at step 1.
@@ -1233,8 +1233,8 @@ public class GameScreen implements Runnable {
 			KeyInput input = renderer;
 			input.begin();
 		}
-		// gold rises by one every frame, in every state.
-		gold++;
+		// frameCount rises by one every frame, in every state.
+		frameCount++;
 		int k;
 		switch (eventCode) {
 		case 0:
@@ -1325,7 +1325,7 @@ public class GameScreen implements Runnable {
 				GameUtil.playMusic(1);
 				break;
 			case 2:
-				battleData = new SceneData(cursor2);
+				battleData = new SceneData(pendingBattleId);
 				Item.templates = loadSprites(GameUtil.collectIds(((EntryList) battleData).unitIds, true));
 				break;
 			case 3:
@@ -1341,9 +1341,9 @@ public class GameScreen implements Runnable {
 
 				// battleBackgrounds hold 1-based indexes into backgroundPaths, so id 1 picks
 				// backgroundPaths[0]. An id of 0 would index -1 and throw.
-				currentDialog = backgroundPaths[GameUtil.battleBackgrounds[cursorX] - 1];
+				battleBgPath = backgroundPaths[GameUtil.battleBackgrounds[cursorX] - 1];
 
-				fight.background = GameUtil.loadImage(0, currentDialog);
+				fight.background = GameUtil.loadImage(0, battleBgPath);
 				break;
 			case 6:
 				fight.loadImages();
@@ -1377,7 +1377,7 @@ public class GameScreen implements Runnable {
 		case 9:
 			updateState();
 			// When bestScore is 27, a move to state 3 made inside updateState is undone and
-			// state 9 goes on. speedMultiplier and animFrame keep the values that move set.
+			// state 9 goes on. previousState and animFrame keep the values that move set.
 			if (bestScore == 27 && eventCode == 3) {
 				eventCode = 9;
 			}
@@ -1413,14 +1413,14 @@ public class GameScreen implements Runnable {
 		case 17:
 			// State 17 draws its title over the state it came from: gameView for 3, paintScreen2
 			// for 13. Any other previous state gets no background.
-			if (speedMultiplier == 3) {
+			if (previousState == 3) {
 				gameView.update(true);
 				drawScene(true);
-			} else if (speedMultiplier == 13)
+			} else if (previousState == 13)
 				paintScreen2(screenGraphics);
-			// With an empty bossName there is nothing to show, so state 3 resumes at once. The
+			// With an empty toastText there is nothing to show, so state 3 resumes at once. The
 			// return also skips end for this frame.
-			if (bossName.equals("")) {
+			if (toastText.equals("")) {
 				changeScene(3);
 				return;
 			}
@@ -1429,13 +1429,13 @@ public class GameScreen implements Runnable {
 			// the previous state resumes at once.
 			if (attackBonusValue > 0) {
 				if (KeyInput.isConfirmPressed() || KeyInput.isBackPressed()) {
-					changeScene(speedMultiplier);
+					changeScene(previousState);
 					break;
 				}
-				drawTitle(screenGraphics, bossName, defenseBonusValue);
+				drawTitle(screenGraphics, toastText, toastColor);
 				attackBonusValue--;
 			} else {
-				changeScene(speedMultiplier);
+				changeScene(previousState);
 			}
 			break;
 		case 21:
@@ -1454,20 +1454,20 @@ public class GameScreen implements Runnable {
 	}
 
 	private static void stop() {
-		soundEnabled = false;
+		gameRunning = false;
 	}
 
 	private void drawMessage() {
-		if (this.isAutoPlay) {
-			// The counter drops before the check, so the bar shows for currentLevel frames, and a
+		if (this.bannerShown) {
+			// The counter drops before the check, so the bar shows for bannerFrames frames, and a
 			// value of 1 or less shows it once.
-			this.currentLevel -= 1;
+			this.bannerFrames -= 1;
 			drawPanelWithBackground(screenGraphics, null, bk03Image, 0, 0, 320, 28);
 
 			screenGraphics.setColor(16750899);
 			drawAlignedString(screenGraphics, this.pendingText, 160, 14, 3);
-			if (this.currentLevel <= 0) {
-				this.isAutoPlay = false;
+			if (this.bannerFrames <= 0) {
+				this.bannerShown = false;
 			}
 		}
 	}
@@ -1597,7 +1597,7 @@ public class GameScreen implements Runnable {
                         if (this.dirty) {
                             // Old arrays are dropped before reading new ones, so they can be
                             // collected while the new tables are allocated.
-                            enemySprites = null;
+                            heroTable = null;
                             idTable = null;
                             idIndexes = loadIntTable("/id");
                             idTable = loadIdTable();
@@ -1775,20 +1775,20 @@ public class GameScreen implements Runnable {
                         releaseCoverImages();
                         break;
                     case 2:
-                        // attackPower is 0 for a new game and 1 to load the slot in damageTaken. It is set
+                        // loadMode is 0 for a new game and 1 to load the slot in selectedSlot. It is set
                         // to -1 afterwards so a repeated step 2 does nothing.
-                        if (attackPower == 0) {
+                        if (loadMode == 0) {
                             resetGameData();
-                        } else if (attackPower == 1) {
-                            loadSlot(damageTaken);
-                            // Slot 5 is a one-off load from the title menu. damageTaken goes back to 1
+                        } else if (loadMode == 1) {
+                            loadSlot(selectedSlot);
+                            // Slot 5 is a one-off load from the title menu. selectedSlot goes back to 1
                             // and isSaving is cleared so the next load uses the normal slot.
-                            if (damageTaken == 5) {
-                                damageTaken = 1;
+                            if (selectedSlot == 5) {
+                                selectedSlot = 1;
                                 isSaving = false;
                             }
                         }
-                        attackPower = -1;
+                        loadMode = -1;
                         break;
                     case 3:
                         layerRenderer.pause();
@@ -1809,9 +1809,9 @@ public class GameScreen implements Runnable {
                         gcAndSleep();
                         break;
                     case 7:
-                        layerRenderer.loadResource("/a", isTimerRunning);
-                        // isTimerRunning is used once, for this resource load, and then cleared.
-                        isTimerRunning = false;
+                        layerRenderer.loadResource("/a", createPartyOnLoad);
+                        // createPartyOnLoad is used once, for this resource load, and then cleared.
+                        createPartyOnLoad = false;
                         layerRenderer.loadIndexed("/s", action);
                         Player.current.x = GameUtil.startX;
                         Player.current.y = GameUtil.startY;
@@ -1908,11 +1908,11 @@ public class GameScreen implements Runnable {
         }
 
         /**
-         * attackPower 0 tells load step 2 to reset game data. The text arrays are dropped and will be
+         * loadMode 0 tells load step 2 to reset game data. The text arrays are dropped and will be
          * split again when next shown.
          */
         private void startNewGame() {
-            attackPower = 0;
+            loadMode = 0;
             changeScene(2);
             helpLines = null;
             detailLines = null;
@@ -1921,10 +1921,10 @@ public class GameScreen implements Runnable {
         }
 
         /**
-         * attackPower 1 tells load step 2 to load the slot in damageTaken.
+         * loadMode 1 tells load step 2 to load the slot in selectedSlot.
          */
         private void startLoadGame() {
-            attackPower = 1;
+            loadMode = 1;
             changeScene(2);
             helpLines = null;
             detailLines = null;
@@ -2070,7 +2070,7 @@ public class GameScreen implements Runnable {
                     // The chosen entry is kept as defaultMode before either game path starts.
                     defaultMode = (byte) currentExp;
                     if (rewardTierBytes[4 - comboCount] == 0) {
-                        enemySprites = loadSkills();
+                        heroTable = loadSkills();
                         playerData = loadPlayerData();
                         startNewGame();
                         loadSlot(6);
@@ -2078,7 +2078,7 @@ public class GameScreen implements Runnable {
                     if (rewardTierBytes[4 - comboCount] == 1) {
                         screenGraphics.setColor(0xff0000);
                         screenGraphics.drawString("loadmates debug 1", 10, 10, 0);
-                        enemySprites = loadSkills();
+                        heroTable = loadSkills();
                         screenGraphics.setColor(0xff0000);
                         screenGraphics.drawString("loadmates debug 2", 10, 10, 0);
                         playerData = loadPlayerData();
@@ -2091,12 +2091,12 @@ public class GameScreen implements Runnable {
                         loadSlot(4);
                         screenGraphics.setColor(0xff0000);
                         screenGraphics.drawString("loadmates debug 5", 10, 10, 0);
-                        // When isSaving is set, the load goes through slot 5 by way of damageTaken.
+                        // When isSaving is set, the load goes through slot 5 by way of selectedSlot.
                         // Otherwise scene 21 opens.
                         if (!isSaving) {
                             changeScene(21);
                         } else {
-                            damageTaken = 5;
+                            selectedSlot = 5;
                             isSaving = false;
                             startLoadGame();
                         }
@@ -2173,7 +2173,7 @@ public class GameScreen implements Runnable {
             Graphics g = screenGraphics;
             g.setClip(0, 0, 320, 240);
             drawAlignedImage(g, coverSmallImage, 0, 0, coverSmallImage.getWidth(), coverSmallImage.getHeight(), 0, (320 - coverSmallImage.getWidth()) / 2, (240 - coverSmallImage.getHeight()) / 2, 0);
-            drawTitle(g, bossName, 0xffff66);
+            drawTitle(g, toastText, 0xffff66);
         }
 
         private void paintLevelSelect(Graphics output) {
@@ -2502,8 +2502,8 @@ public class GameScreen implements Runnable {
     */
    public void showText(String text) {
       this.pendingText = text;
-      this.currentLevel = 15;
-      this.isAutoPlay = true;
+      this.bannerFrames = 15;
+      this.bannerShown = true;
    }
 
    // 读取资源：先读数量，再读对应个数的无符号短整数
@@ -2551,7 +2551,7 @@ public class GameScreen implements Runnable {
       }
 
       this.layerRenderer.draw(update);
-      if (this.dirty2) {
+      if (this.subtitleShown) {
          this.drawSubtitle();
       }
 
@@ -2603,17 +2603,17 @@ public class GameScreen implements Runnable {
    }
 
    /**
-    * bossMaxHp is used here as the offset of a two-line page. Slots past the end of descLines show
+    * dialogPageStart is used here as the offset of a two-line page. Slots past the end of descLines show
     * as empty strings.
     */
    private void drawDialogPage() {
       String[] page = new String[2];
 
       for(int i = 0; i < 2; ++i) {
-         if (i + this.bossMaxHp >= this.descLines.length) {
+         if (i + this.dialogPageStart >= this.descLines.length) {
             page[i] = "";
          } else {
-            page[i] = this.descLines[i + this.bossMaxHp];
+            page[i] = this.descLines[i + this.dialogPageStart];
          }
       }
 
@@ -2621,9 +2621,9 @@ public class GameScreen implements Runnable {
       if (KeyInput.isConfirmPressed()) {
          // Confirm moves on by one page. After the last page the offset goes back to 0 and the
          // state returns to 0.
-         this.bossMaxHp += 2;
-         if (this.bossMaxHp >= this.descLines.length) {
-            this.bossMaxHp = 0;
+         this.dialogPageStart += 2;
+         if (this.dialogPageStart >= this.descLines.length) {
+            this.dialogPageStart = 0;
             bestScore = 0;
          }
       }
@@ -2671,14 +2671,14 @@ public class GameScreen implements Runnable {
 
          // The title can be dismissed by confirm only while combat is active. Otherwise it lasts
          // attackBonusValue frames.
-         if (this.isCombatActive && KeyInput.isConfirmPressed()) {
+         if (this.toastSkippable && KeyInput.isConfirmPressed()) {
             bestScore = 0;
          }
 
          if (this.attackBonusValue <= 0) {
             bestScore = 0;
          } else {
-            this.drawTitle(screenGraphics, this.bossName, this.defenseBonusValue);
+            this.drawTitle(screenGraphics, this.toastText, this.toastColor);
             --this.attackBonusValue;
          }
          break;
@@ -2691,13 +2691,13 @@ public class GameScreen implements Runnable {
             screenGraphics.fillRect(0, 0, 320, 240);
          }
 
-         // bossHp picks the speaker portrait. It is checked against the array length before
+         // speakerIndex picks the speaker portrait. It is checked against the array length before
          // indexing.
-         boolean hasSpeaker = this.bossHp < Player.members.length;
+         boolean hasSpeaker = this.speakerIndex < Player.members.length;
          this.drawDialogPage();
-         if (hasSpeaker && Player.members[this.bossHp] != null) {
+         if (hasSpeaker && Player.members[this.speakerIndex] != null) {
             screenGraphics.setClip(0, 0, 320, 240);
-            Player.members[this.bossHp].sprite.draw(renderer, -20, 186, false, false, 0);
+            Player.members[this.speakerIndex].sprite.draw(renderer, -20, 186, false, false, 0);
          }
          break;
       case 6:
@@ -2715,12 +2715,12 @@ public class GameScreen implements Runnable {
          // Confirm stores 0 and back stores 1 in the chosen flag. If both keys are seen in one
          // frame, the back value is written last and wins.
          if (KeyInput.isConfirmPressed()) {
-            GameConfig.variables[this.columnWidth] = 0;
+            GameConfig.variables[this.answerVarIndex] = 0;
             bestScore = 0;
          }
 
          if (KeyInput.isBackPressed()) {
-            GameConfig.variables[this.columnWidth] = 1;
+            GameConfig.variables[this.answerVarIndex] = 1;
             bestScore = 0;
          }
          break;
@@ -2730,20 +2730,20 @@ public class GameScreen implements Runnable {
          screenGraphics.setColor(0);
          screenGraphics.fillRect(0, 0, 320, this.barHeight);
          screenGraphics.fillRect(0, 240 - this.barHeight, 320, 240);
-         screenGraphics.fillRect(0, 0, this.coinCount2, 240);
-         screenGraphics.fillRect(320 - this.coinCount2, 0, 320, 240);
+         screenGraphics.fillRect(0, 0, this.curtainWidth, 240);
+         screenGraphics.fillRect(320 - this.curtainWidth, 0, 320, 240);
          // The curtain closes by 6 pixels a frame from each side. Starting at 0, it reaches 162
          // after 27 frames and is clamped to 160, the screen's middle. Then the scene is marked
          // playing and faded.
-         if (this.coinCount2 >= 160) {
+         if (this.curtainWidth >= 160) {
             bestScore = 0;
             this.isPlaying = true;
             this.isLocked = true;
-            this.coinCount2 = 160;
+            this.curtainWidth = 160;
             break;
          }
 
-         this.coinCount2 += 6;
+         this.curtainWidth += 6;
          this.barHeight += 7;
          break;
       case 12:
@@ -2760,21 +2760,21 @@ public class GameScreen implements Runnable {
          }
 
          this.drawScene(false);
-         this.coinCount2 -= 6;
+         this.curtainWidth -= 6;
          this.barHeight -= 7;
          // Shrinking from 160 by 6 a frame, the curtain reaches -2 after 27 frames and is clamped
          // to 0.
-         if (this.coinCount2 <= 0) {
+         if (this.curtainWidth <= 0) {
             bestScore = 0;
-            this.coinCount2 = 0;
+            this.curtainWidth = 0;
             break;
          }
 
          screenGraphics.setColor(0);
          screenGraphics.fillRect(0, 0, 320, this.barHeight);
          screenGraphics.fillRect(0, 240 - this.barHeight, 320, 240);
-         screenGraphics.fillRect(0, 0, this.coinCount2, 240);
-         screenGraphics.fillRect(320 - this.coinCount2, 0, 320, 240);
+         screenGraphics.fillRect(0, 0, this.curtainWidth, 240);
+         screenGraphics.fillRect(320 - this.curtainWidth, 0, 320, 240);
          break;
       case 13:
          if (animFrame >= this.dialogLimit) {
@@ -2793,12 +2793,12 @@ public class GameScreen implements Runnable {
          this.drawScene(false);
          this.drawOptionMenu(this.optionLines);
          if (KeyInput.isConfirmPressed()) {
-            GameConfig.variables[this.columnWidth] = 0;
+            GameConfig.variables[this.answerVarIndex] = 0;
             bestScore = 0;
          }
 
          if (KeyInput.isBackPressed()) {
-            GameConfig.variables[this.columnWidth] = 1;
+            GameConfig.variables[this.answerVarIndex] = 1;
             bestScore = 0;
          }
          break;
@@ -2830,7 +2830,7 @@ public class GameScreen implements Runnable {
             GameUtil.playMusic(1);
             break;
          case 2:
-            this.battleData = new SceneData(this.cursor2);
+            this.battleData = new SceneData(this.pendingBattleId);
             Item.templates = this.loadSprites(GameUtil.collectIds(((EntryList)this.battleData).unitIds, true));
             break;
          case 3:
@@ -2842,9 +2842,9 @@ public class GameScreen implements Runnable {
             this.fight = new BattleScreen(this, playerData, this.battleData, 4, 0, 0, false, this.itemSlots, this.objects, this.idTable);
             // battleBackgrounds holds 1-based numbers, so values 1 to 3 select the three images in
             // backgroundPaths.
-            this.currentDialog = backgroundPaths[GameUtil.battleBackgrounds[this.cursorX] - 1];
-            this.fight.background = GameUtil.loadImage(0, this.currentDialog);
-            if (GameUtil.contains(this.cursor2, GameUtil.noEscapeBattles)) {
+            this.battleBgPath = backgroundPaths[GameUtil.battleBackgrounds[this.cursorX] - 1];
+            this.fight.background = GameUtil.loadImage(0, this.battleBgPath);
+            if (GameUtil.contains(this.pendingBattleId, GameUtil.noEscapeBattles)) {
                BattleScreen.escapeAllowed = false;
             } else {
                BattleScreen.escapeAllowed = true;
@@ -2864,8 +2864,8 @@ public class GameScreen implements Runnable {
             BattleScreen.escapeAllowed = true;
             break;
          case 9:
-            // The battle result is stored as a byte in the flag slot given by labelOffset.
-            GameConfig.variables[this.labelOffset] = (byte)this.fight.result;
+            // The battle result is stored as a byte in the flag slot given by battleResultVar.
+            GameConfig.variables[this.battleResultVar] = (byte)this.fight.result;
             this.fight = null;
             this.battleData = null;
             GameUtil.playMusic(0);
@@ -2905,12 +2905,12 @@ public class GameScreen implements Runnable {
          this.drawScene(false);
          this.drawTitleLines(this.optionLines);
          if (KeyInput.isConfirmPressed()) {
-            GameConfig.variables[this.columnWidth] = 0;
+            GameConfig.variables[this.answerVarIndex] = 0;
             bestScore = 0;
          }
 
          if (KeyInput.isBackPressed()) {
-            GameConfig.variables[this.columnWidth] = 1;
+            GameConfig.variables[this.answerVarIndex] = 1;
             bestScore = 0;
          }
          break;
@@ -3060,8 +3060,8 @@ public class GameScreen implements Runnable {
             this.bgColor = 16777062;
             // A mode value of 2 matches either value of defaultMode.
             if (defaultMode == var2[3] || var2[3] == 2) {  // var2[3] = 模式参数
-               this.bossHp = var2[2];
-               this.bossMaxHp = 0;
+               this.speakerIndex = var2[2];
+               this.dialogPageStart = 0;
                this.descLines = GameUtil.wrapText((String)GameConfig.strings.elementAt(var2[1]), 309);
                this.dialogTitle2 = (String)GameConfig.strings.elementAt(var2[0]);
                break;
@@ -3071,7 +3071,7 @@ public class GameScreen implements Runnable {
          case 3: {
             if (defaultMode == var2[2] || var2[2] == 2) {  // var2[2] = 模式参数
                bestScore = 3;
-               this.isCombatActive = true;
+               this.toastSkippable = true;
                this.showMessage((String)GameConfig.strings.elementAt(var2[0]), var2[1], 15);
             }
             break;
@@ -3080,19 +3080,19 @@ public class GameScreen implements Runnable {
             Player player = this.layerRenderer.players[var2[0]];
             player.active = true;
             player.moving = true;
-            coins = var2[1];
-            bossCount = var2[2];
+            moveTargetX = var2[1];
+            moveTargetY = var2[2];
             player.dirtyPos = true;
             // dx is replaced only when the target x differs from the current x. The var2[5] sign
             // flip below applies whether or not dx was just replaced.
-            if (coins != player.x) {
+            if (moveTargetX != player.x) {
                player.dx = var2[3];
             }
             if (var2[5] == 1) {
                player.dx = -player.dx;
             }
 
-            if (bossCount != player.y) {
+            if (moveTargetY != player.y) {
                player.dy = var2[4];
                if (var2[6] == 1) {
                   player.dy = -player.dy;
@@ -3128,7 +3128,7 @@ public class GameScreen implements Runnable {
             break;
          case 6:
             bestScore = 11;
-            this.coinCount2 = 0;
+            this.curtainWidth = 0;
             break;
          case 7:
             this.isLocked = false;
@@ -3143,8 +3143,8 @@ public class GameScreen implements Runnable {
 
          case 13: {
             bestScore = 7;
-            this.columnWidth = var2[0];
-            this.bossMaxHp = 0;
+            this.answerVarIndex = var2[0];
+            this.dialogPageStart = 0;
             // 只取 "+" 之前的部分
             String name = (String)GameConfig.strings.elementAt(var2[1]);
             StringBuffer descBuf = new StringBuffer();
@@ -3218,8 +3218,8 @@ public class GameScreen implements Runnable {
          }
          case 20: {
             bestScore = 7;
-            this.columnWidth = var2[0];
-            this.bossMaxHp = 0;
+            this.answerVarIndex = var2[0];
+            this.dialogPageStart = 0;
             this.optionLines = GameUtil.wrapText(
                (String)GameConfig.strings.elementAt(var2[1]), 290);
             // This overwrites the 7 set above, so only 25 stays after the command.
@@ -3262,8 +3262,8 @@ public class GameScreen implements Runnable {
          case 31: {
             bestScore = 18;
             this.attackBonusValue = 0;
-            this.cursor2 = var2[0];
-            this.labelOffset = var2[1];
+            this.pendingBattleId = var2[0];
+            this.battleResultVar = var2[1];
             break;
          }
          case 32: {
@@ -3310,7 +3310,7 @@ public class GameScreen implements Runnable {
                GameUtil.sleep(200);
                this.gameView.load("/m", this.layerRenderer.currentMapId);
                this.gameView.init(true);
-               this.layerRenderer.loadResource("/a", this.isTimerRunning);
+               this.layerRenderer.loadResource("/a", this.createPartyOnLoad);
                this.layerRenderer.loadIndexed("/s", this.layerRenderer.currentMapId);
             } catch (Exception e) {
             }
@@ -3516,26 +3516,26 @@ public class GameScreen implements Runnable {
             // target of 132 with dx 4.
             switch (var2[3]) {
                case 0:
-                  coins = p.x + var2[1];
-                  bossCount = p.y;
+                  moveTargetX = p.x + var2[1];
+                  moveTargetY = p.y;
                   p.dx = var2[2];
                   p.dy = 0;
                   break;
                case 1:
-                  coins = p.x - var2[1];
-                  bossCount = p.y;
+                  moveTargetX = p.x - var2[1];
+                  moveTargetY = p.y;
                   p.dx = -var2[2];
                   p.dy = 0;
                   break;
                case 2:
-                  bossCount = p.y + var2[1];
-                  coins = p.x;
+                  moveTargetY = p.y + var2[1];
+                  moveTargetX = p.x;
                   p.dy = var2[2];
                   p.dx = 0;
                   break;
                case 3:
-                  bossCount = p.y - var2[1];
-                  coins = p.x;
+                  moveTargetY = p.y - var2[1];
+                  moveTargetX = p.x;
                   p.dy = -var2[2];
                   p.dx = 0;
             }
@@ -3606,8 +3606,8 @@ public class GameScreen implements Runnable {
          }
          case 74: {
             bestScore = 27;
-            this.columnWidth = var2[0];
-            this.bossMaxHp = 0;
+            this.answerVarIndex = var2[0];
+            this.dialogPageStart = 0;
             this.optionLines = GameUtil.wrapText(
                (String)GameConfig.strings.elementAt(var2[1]), 290);
             break;
@@ -3654,8 +3654,8 @@ public class GameScreen implements Runnable {
     * colorIndex must be 0..5 to index colors. The duration is stored in attackBonusValue.
     */
    public void showMessage(String text, int colorIndex, int duration) {
-      this.bossName = text;
-      this.defenseBonusValue = GameScreen.colors[colorIndex];
+      this.toastText = text;
+      this.toastColor = GameScreen.colors[colorIndex];
       this.attackBonusValue = duration;
    }
 
@@ -3736,8 +3736,8 @@ public class GameScreen implements Runnable {
          switch (mode) {
             case 0:
                this.hoverIndex = 3;
-               this.hasUpdate = true;
-               this.menuItemCount = 240;
+               this.creditsScrolling = true;
+               this.creditsTextY = 240;
                break;
             case 1:
                this.hoverIndex = 4;
@@ -3775,13 +3775,13 @@ public class GameScreen implements Runnable {
       // Post-decrement, so the test sees the value before the one-pixel step up. Text starts at y
       // 240, and lines sit 16 px apart. Scrolling ends once the last line is above the 181 px
       // window top. With 3 lines the limit is 196 - 64 = 132, reached after 108 frames.
-      if (this.menuItemCount-- < 196 - 16 * (lines.length + 1)) {
-         this.hasUpdate = false;
+      if (this.creditsTextY-- < 196 - 16 * (lines.length + 1)) {
+         this.creditsScrolling = false;
       }
 
       // Exit is accepted only after the text has finished scrolling; any value of hoverIndex at or
       // below 0 ends the scene loop.
-      if (KeyInput.isAnyKeyPressed() && !this.hasUpdate) {
+      if (KeyInput.isAnyKeyPressed() && !this.creditsScrolling) {
          this.hoverIndex = -1;
       }
 
@@ -3792,13 +3792,13 @@ public class GameScreen implements Runnable {
       screenGraphics.fillRect(0, 0, 320, 240);
       drawAlignedImage(screenGraphics, img, 0, 0, img.getWidth(), img.getHeight(), 0, 0, 25, 20);
 
-      if (this.hasUpdate) {
+      if (this.creditsScrolling) {
          screenGraphics.setColor(16777215);
          // Lines are drawn only inside the 44 px window from y 181 to 225.
          pushClip(screenGraphics, 0, 181, 320, 44);
 
          for (int i = 0; i < lines.length; ++i) {
-            drawAlignedString(screenGraphics, lines[i], 17, this.menuItemCount + i * 16, 20);
+            drawAlignedString(screenGraphics, lines[i], 17, this.creditsTextY + i * 16, 20);
          }
 
          popClip(screenGraphics);
@@ -4053,7 +4053,7 @@ public class GameScreen implements Runnable {
 					: RecordStore.openRecordStore("game63_1", true);
 
 			// Slot 4 only rewrites the settings record; every other index also writes its progress
-			// record, settings and bytePalette.
+			// record, settings and slotLevels.
 			if (slotIndex != 4) {
 				if (rs.getNumRecords() > 0) {
 					// setRecord needs the record to exist already, which is why this path runs
@@ -4064,7 +4064,7 @@ public class GameScreen implements Runnable {
 					nodeView = buildSaveBytes(2);
 					rs.setRecord(4, nodeView, 0, nodeView.length);
 
-					rs.setRecord(6, bytePalette, 0, bytePalette.length);
+					rs.setRecord(6, slotLevels, 0, slotLevels.length);
 				} else {
 					// In a new store addRecord hands out IDs 1, 2, 3, ... in call order, so the
 					// order of the adds below fixes the layout. The chosen slot gets the real
@@ -4087,7 +4087,7 @@ public class GameScreen implements Runnable {
 					if (slotIndex == 5) {
 						rs.setRecord(5, nodeViewLast, 0, nodeViewLast.length);
 					}
-					rs.addRecord(bytePalette, 0, bytePalette.length);
+					rs.addRecord(slotLevels, 0, slotLevels.length);
 				}
 			} else {
 				if (rs.getNumRecords() > 0) {
@@ -4105,7 +4105,7 @@ public class GameScreen implements Runnable {
 					rs.addRecord(settingsView, 0, settingsView.length);
 					rs.addRecord(nodeView, 0, nodeView.length);
 
-					rs.addRecord(bytePalette, 0, bytePalette.length);
+					rs.addRecord(slotLevels, 0, slotLevels.length);
 				}
 			}
 			rs.closeRecordStore();
@@ -4158,14 +4158,14 @@ public class GameScreen implements Runnable {
 	 */
 	private void handleSaveMenuInput() {
 		if (KeyInput.isKeyPressed(16)) {
-			this.damageTaken += 1;
-			// Slots run 1 to 3. The value is one-based and is used as damageTaken - 1 in the
+			this.selectedSlot += 1;
+			// Slots run 1 to 3. The value is one-based and is used as selectedSlot - 1 in the
 			// zero-based arrays.
-			this.damageTaken = clamp(this.damageTaken, 1, 3);
+			this.selectedSlot = clamp(this.selectedSlot, 1, 3);
 		}
 		if (KeyInput.isKeyPressed(1)) {
-			this.damageTaken -= 1;
-			this.damageTaken = clamp(this.damageTaken, 1, 3);
+			this.selectedSlot -= 1;
+			this.selectedSlot = clamp(this.selectedSlot, 1, 3);
 		}
 		if (KeyInput.isConfirmPressed()) {
 			// busy3 selects save mode. Otherwise this menu loads, and only a slot marked as
@@ -4174,14 +4174,14 @@ public class GameScreen implements Runnable {
 
 				// The level is stored as a byte and is shown later as the slot label. Levels above
 				// 127 would read back negative.
-				bytePalette[this.damageTaken - 1] = ((byte)((EntryList) playerData).entries[0].level);
-				boolean saved = requestSave(this.damageTaken);
-				if (saved) this.boolFlags[(this.damageTaken - 1)] = true;
+				slotLevels[this.selectedSlot - 1] = ((byte)((EntryList) playerData).entries[0].level);
+				boolean saved = requestSave(this.selectedSlot);
+				if (saved) this.boolFlags[(this.selectedSlot - 1)] = true;
 				changeScene(3);
 				changeScene(17);
 				showMessage(saved ? "当前游戏存储完毕" : "储存进度失败", 4, 20);
 			}else{
-				if(this.boolFlags[(this.damageTaken - 1)]){
+				if(this.boolFlags[(this.selectedSlot - 1)]){
 					startLoadGame();
 				}
 			}
@@ -4203,14 +4203,14 @@ public class GameScreen implements Runnable {
 	private void drawSaveMenu(Graphics g) {
 		if (busy3) {
 			drawScene(false);
-			drawInfoPanel(g, ownerName);
+			drawInfoPanel(g, saveLabel);
 		} else {
 			paintLevelSelect(g);
 			drawInfoPanel(g, loadLabel);
 		}
 		// Row baseline is 96 + (i - 1) * 24 + 11, so slots 1, 2 and 3 sit at y = 107, 131 and 155.
 		for (int i = 1; i <= 3; i++) {
-			if (i == this.damageTaken) {
+			if (i == this.selectedSlot) {
 				g.setColor(16777062);
 			} else {
 				g.setColor(16750899);
@@ -4235,9 +4235,9 @@ public class GameScreen implements Runnable {
 			for (int i = 0; i < boolFlags.length; i++) {
 				if (boolFlags[i]) {
 					sb.append("等级 ");
-					// Reads bytePalette, so record 6 must have been loaded into it before labels
+					// Reads slotLevels, so record 6 must have been loaded into it before labels
 					// are built.
-					sb.append(bytePalette[i]);
+					sb.append(slotLevels[i]);
 					sb.append(" 级");
 
 					labels[(i + 1)] = sb.toString();
@@ -4246,12 +4246,12 @@ public class GameScreen implements Runnable {
 				}
 			}
 		}
-		// In load mode with no saves, a popup is shown and speedMultiplier is set so the popup leads
+		// In load mode with no saves, a popup is shown and previousState is set so the popup leads
 		// back to scene 13.
 		if (!busy3){
 			if (!hasData){
 				changeScene(17);
-				speedMultiplier = 13;
+				previousState = 13;
 				showMessage(errorMessage, 4, 20);
 			}
 		}
@@ -4348,7 +4348,7 @@ public class GameScreen implements Runnable {
 
 		byte[] slotData = rs.getRecord(slotIndex);
 		if (slotIndex == 6) {
-			GameUtil.copyArray(slotData, 0, this.bytePalette, 0, slotData.length);
+			GameUtil.copyArray(slotData, 0, this.slotLevels, 0, slotData.length);
 			return;
 		}
 
@@ -4392,16 +4392,16 @@ public class GameScreen implements Runnable {
 				changeScene(17);
 				showMessage("存档数据异常", 2, 10);
 				this.isFlashing = false;
-				soundEnabled = false;
+				gameRunning = false;
 			}
 		}
 	}
 
 	private void readProgress(DataInputStream dis) throws IOException {
-		this.cursorY2 = dis.readByte();
+		this.savedMapId = dis.readByte();
 		// Both cursor fields take the saved byte. readByte is signed, so a value written above 127
 		// reads back negative.
-		this.cursorX = this.cursorY2;
+		this.cursorX = this.savedMapId;
 		this.questIndex = dis.readByte();
 		for (int i = 0; i < flags2.length; i++) {
 			flags2[i] = dis.readBoolean();
@@ -4464,9 +4464,9 @@ public class GameScreen implements Runnable {
 		GameConfig.reset();
 		ButtonGroup.reset();
 		for (int j = 0; j < ((EntryList) playerData).entries.length; j++) {
-			((HeroStats) this.enemySprites[j]).changed = true;
-			this.enemySprites[j].reset();
-			this.enemySprites[j].exp = 0;
+			((HeroStats) this.heroTable[j]).changed = true;
+			this.heroTable[j].reset();
+			this.heroTable[j].exp = 0;
 		}
 		for (int j = 0; j < flags2.length; j++) {
 			flags2[j] = false;
@@ -4639,7 +4639,7 @@ public class GameScreen implements Runnable {
 				if (forceReload){
 					this.focusIndex = 0;
 					this.hoverColor = 0;
-					this.idleColor = 0;
+					this.skillPage = 0;
 				}
 				break;
 			case 1:
@@ -5211,9 +5211,9 @@ public class GameScreen implements Runnable {
 			guildLevel = 0;
 			bossTimer = 0;//物品 道具列表 右移时 最左 项
 			if (items.length > 0) {
-				// The visible window holds at most guildExp + 1 rows. With guildExp 4 and 10 items
+				// The visible window holds at most bagMaxLastRow + 1 rows. With bagMaxLastRow 4 and 10 items
 				// it shows rows 0..4; with 3 items it shows rows 0..2.
-				bossKillCount = items.length < guildExp + 1 ? items.length - 1 : guildExp;//设定右边 界限当前项
+				bossKillCount = items.length < bagMaxLastRow + 1 ? items.length - 1 : bagMaxLastRow;//设定右边 界限当前项
 			}
 			else {
 				bossKillCount = 0;	
@@ -5237,7 +5237,7 @@ public class GameScreen implements Runnable {
 			pageCount = 0;
 			break;
 		case 4:
-			genderRequirementId = 1;
+			sellQuantity = 1;
 			break;
 		default:
 			break;
@@ -5328,13 +5328,13 @@ public class GameScreen implements Runnable {
 			if (isSellMode()) {
 				switch(items[guildLevel].kind) {
 				case 0:
-					this.chatLines[0] = this.menuTexts[1][0];
-					this.chatLines[1] = this.menuTexts[1][1];
+					this.itemActionLabels[0] = this.menuTexts[1][0];
+					this.itemActionLabels[1] = this.menuTexts[1][1];
 					enterState(1,true);
 					break;
 				case 1:
-					this.chatLines[0] = this.menuTexts[0][0];
-					this.chatLines[1] = this.menuTexts[0][1];
+					this.itemActionLabels[0] = this.menuTexts[0][0];
+					this.itemActionLabels[1] = this.menuTexts[0][1];
 					enterState(1,true);
 					break;
 				case 2:
@@ -5343,8 +5343,8 @@ public class GameScreen implements Runnable {
 					break;
 				}
 			}  else {
-				this.chatLines[0] = this.menuTexts[2][0];
-				this.chatLines[1] = this.menuTexts[2][1];
+				this.itemActionLabels[0] = this.menuTexts[2][0];
+				this.itemActionLabels[1] = this.menuTexts[2][1];
 				
 				enterState(1,true);
 			}
@@ -5410,11 +5410,11 @@ public class GameScreen implements Runnable {
 		boolean showFlipped = guildLevel !=	items.length-1;
 		boolean showPlain = !showFlipped;
 		if (showFlipped) {
-		// The arrow moves down 0 to 2 pixels with gold % 3.
-		drawAlignedImage(graphics, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 180, 199, 168 + gold % 3, 0);
+		// The arrow moves down 0 to 2 pixels with frameCount % 3.
+		drawAlignedImage(graphics, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 180, 199, 168 + frameCount % 3, 0);
 		}
 		if (showPlain) {
-		drawAlignedImage(graphics, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 0, 199, 168 + gold % 3, 0);
+		drawAlignedImage(graphics, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 0, 199, 168 + frameCount % 3, 0);
 		}
 		graphics.setClip(0, 0, 248, 208);
 		for (int r = 0; r < rows; r++) {
@@ -5515,11 +5515,11 @@ public class GameScreen implements Runnable {
 					subtitleText = fullMessage;
 					enterState(2,true);
 				} else {
-					frameTick = GameUtil.upgradeCost;
+					upgradePrice = GameUtil.upgradeCost;
 					// The cost is taken only when the player can afford it in full. Otherwise
 					// nothing changes and a message is shown.
-					if (frameTick <= playerData.gold) {
-						playerData.gold -= frameTick;
+					if (upgradePrice <= playerData.gold) {
+						playerData.gold -= upgradePrice;
 	                    playerData.removeEquip(items[guildLevel].itemId);
 	                    playerData.addEquip(items[guildLevel].itemId+1);
 	                    enterDetailMenu(true);
@@ -5542,7 +5542,7 @@ public class GameScreen implements Runnable {
 	private void paintItemActions(Graphics graphics) {
 		paintItemList(graphics);
 		if (lastSelectionId != 3) {
-			drawSimpleMenu(graphics, chatLines, actionIndex);
+			drawSimpleMenu(graphics, itemActionLabels, actionIndex);
 		}
 	}
 	
@@ -5680,7 +5680,7 @@ public class GameScreen implements Runnable {
 	
 	private void equipFromList() {
 		// candidateList holds Integer indices into items, not item ids.
-		int index = ((Integer) this.candidateList.elementAt(this.shakeCount)).intValue();
+		int index = ((Integer) this.candidateList.elementAt(this.candidateCursor)).intValue();
 		int id = items[index].itemId;
 		EquipTable equip = EquipTable.equips[id];
 		Actor commandData =  decks[0];
@@ -5701,7 +5701,7 @@ public class GameScreen implements Runnable {
 						subtitleText = classMismatchMessages[0];
 					}
 			
-		}equipTypeId = 4;}
+		}equipScreenState = 4;}
 	
 	public short[] collectItemIds(ItemPrice[] items) {
 		short[] ids = new short[items.length];
@@ -5766,13 +5766,13 @@ public class GameScreen implements Runnable {
 	
 	private void updateSellMode() {
 		if (KeyInput.isLeft()) {
-			genderRequirementId--;
+			sellQuantity--;
 		}
 		if (KeyInput.isRight()) {
-			genderRequirementId++;
+			sellQuantity++;
 		}
 		// The quantity stays between 1 and the count held of the selected item.
-		genderRequirementId = GameUtil.clamp(genderRequirementId, 1, itemCounts[guildLevel]); 
+		sellQuantity = GameUtil.clamp(sellQuantity, 1, itemCounts[guildLevel]); 
 		if (KeyInput.isBackPressed()) {
 			// Cancel goes back without reload, so the list selection is kept.
 			enterState(menuType,false);
@@ -5780,8 +5780,8 @@ public class GameScreen implements Runnable {
 		if (KeyInput.isConfirmPressed()) {
 			// The money is credited for the whole quantity before the items are removed or added
 			// one at a time.
-			playerData.gold += genderRequirementId * ((ItemPrice) items[guildLevel]).price;
-			for (int i = 0; i < genderRequirementId; i++) {
+			playerData.gold += sellQuantity * ((ItemPrice) items[guildLevel]).price;
+			for (int i = 0; i < sellQuantity; i++) {
 				if (isSellMode()) {
 					playerData.removeItem(items[guildLevel].itemId);
 					subtitleText = "出售成功";
@@ -5801,10 +5801,10 @@ public class GameScreen implements Runnable {
 		paintItemList(graphics);
 		// These flags tell the panel whether the quantity can still go down (above 1) or up (below
 		// the count held).
-		boolean notOne = genderRequirementId != 1;
-        boolean notAll = genderRequirementId != itemCounts[guildLevel];
+		boolean notOne = sellQuantity != 1;
+        boolean notAll = sellQuantity != itemCounts[guildLevel];
 		drawPurchasePanel(graphics, confirmImage, ((GameObject) items[guildLevel]).name,
-				String.valueOf(genderRequirementId), String.valueOf(genderRequirementId*((ItemPrice) items[guildLevel]).price), notOne, notAll);
+				String.valueOf(sellQuantity), String.valueOf(sellQuantity*((ItemPrice) items[guildLevel]).price), notOne, notAll);
 	}
 
 	private void updateMessageOne() {
@@ -5919,7 +5919,7 @@ public class GameScreen implements Runnable {
     private void updateMenu() {
         // Sub-states: 0 overview, 1 slot choice, 2 item list, 3 equip confirm, 4 message, 5
         // unequip/replace dialog. Other values ignore input.
-        switch (equipTypeId) {
+        switch (equipScreenState) {
             case 0:
                 mainMenuInput();
                 break;
@@ -5955,7 +5955,7 @@ public class GameScreen implements Runnable {
             // itemCount restarts at 0 whenever state 1 is entered, so the count made on confirm in
             // state 1 starts from zero.
             equipSlotsUsed = 0;
-            equipTypeId = 1;
+            equipScreenState = 1;
         }
         if (KeyInput.isBackPressed()) {
             // Images are released before the two MMS images load, and each loads only when null,
@@ -5974,18 +5974,18 @@ public class GameScreen implements Runnable {
     // 1.装备栏位选择
     private void equipListInput() {
         if (KeyInput.isBackPressed()) {
-            equipTypeId = 0;
+            equipScreenState = 0;
             listFirst = 0;
-            shakeCount = 0;
+            candidateCursor = 0;
             equipSlotsUsed = 0;
         }
         if (KeyInput.isConfirmPressed()) {
-            equipTypeId = 5;
+            equipScreenState = 5;
             listFirst = 0;
             if (items.length > 0) {
                 // listLast is the last visible row index. With pageRows 5, three items give 2 and
                 // ten items give 5, so six rows show.
-                listLast = items.length < guildExp + 1 ? items.length - 1 : guildExp;
+                listLast = items.length < bagMaxLastRow + 1 ? items.length - 1 : bagMaxLastRow;
             } else {
                 listLast = 0;
             }
@@ -5994,19 +5994,19 @@ public class GameScreen implements Runnable {
             for (int i = 0; i < items.length; i++) {
                 // Only indexes that are also inside equipIds are checked; the item's table entry
                 // must match the slot under slotCursor (0..3).
-                if (playerData.equipIds.length > i && adTemplates[playerData.equipIds[i]].type == rewardIndex) {
+                if (playerData.equipIds.length > i && adTemplates[playerData.equipIds[i]].type == equipSlotCursor) {
                     equipSlotsUsed++;
                     // Vector stores objects, so the index is boxed by hand.
                     candidateList.addElement(new Integer(i));
                 }
             }
         }
-        if (KeyInput.isKeyPressed(1) && rewardIndex > 0) {
-            rewardIndex--;
+        if (KeyInput.isKeyPressed(1) && equipSlotCursor > 0) {
+            equipSlotCursor--;
         }
         // Four slots, so slotCursor stays in 0..3.
-        if (KeyInput.isKeyPressed(16) && rewardIndex < 3) {
-            rewardIndex++;
+        if (KeyInput.isKeyPressed(16) && equipSlotCursor < 3) {
+            equipSlotCursor++;
         }
     }
 
@@ -6014,11 +6014,11 @@ public class GameScreen implements Runnable {
     private void slidePageInput() {
         if (KeyInput.isBackPressed()) {
             equipSlotsUsed = 0;
-            shakeCount = 0;
-            equipTypeId = 1;
+            candidateCursor = 0;
+            equipScreenState = 1;
         }
         if (KeyInput.isConfirmPressed() && canAdvance) {
-            equipTypeId = 3;
+            equipScreenState = 3;
         }
         // Back and confirm are handled above so they still work on an empty list; only cursor
         // movement is skipped.
@@ -6026,19 +6026,19 @@ public class GameScreen implements Runnable {
             return;
         }
         if (KeyInput.isKeyPressed(1)) {
-            shakeCount--;
+            candidateCursor--;
             // The cursor is clamped to 0..listSize-1. The window moves by one row only when the
             // cursor leaves listFirst..listLast, so its height stays the same.
-            shakeCount = GameUtil.clamp(shakeCount, 0, hitCount - 1);
-            if (shakeCount < listFirst) {
+            candidateCursor = GameUtil.clamp(candidateCursor, 0, candidateCount - 1);
+            if (candidateCursor < listFirst) {
                 listFirst--;
                 listLast--;
             }
         }
         if (KeyInput.isKeyPressed(16)) {
-            shakeCount++;
-            shakeCount = GameUtil.clamp(shakeCount, 0, hitCount - 1);
-            if (shakeCount > listLast) {
+            candidateCursor++;
+            candidateCursor = GameUtil.clamp(candidateCursor, 0, candidateCount - 1);
+            if (candidateCursor > listLast) {
                 listFirst++;
                 listLast++;
             }
@@ -6048,14 +6048,14 @@ public class GameScreen implements Runnable {
     // 3.确认装备
     private void confirmEquipInput() {
         if (KeyInput.isBackPressed()) {
-            equipTypeId = 2;
+            equipScreenState = 2;
         }
         if (KeyInput.isConfirmPressed()) {
             // Equip first so refreshStats recomputes with the new item, then the list resets to
             // the top.
             equipFromList();
             cursor = 0;
-            shakeCount = 0;
+            candidateCursor = 0;
             refreshItemList(true);
             listFirst = 0;
         }
@@ -6064,7 +6064,7 @@ public class GameScreen implements Runnable {
     // 4.提示信息
     public void messageInput() {
         if (KeyInput.isConfirmPressed() || KeyInput.isBackPressed()) {
-            equipTypeId = 0;
+            equipScreenState = 0;
         }
     }
 
@@ -6072,40 +6072,40 @@ public class GameScreen implements Runnable {
     public void confirmDlgInput() {
         // Only two options exist, so up and down both just flip optionCursor between 0 and 1.
         if (KeyInput.isKeyPressed(1)) {
-            if (rowsVisible == 0) {
-                rowsVisible = 1;
+            if (unequipChoice == 0) {
+                unequipChoice = 1;
             } else {
-                rowsVisible = 0;
+                unequipChoice = 0;
             }
         }
         if (KeyInput.isKeyPressed(16)) {
-            if (rowsVisible == 1) {
-                rowsVisible = 0;
+            if (unequipChoice == 1) {
+                unequipChoice = 0;
             } else {
-                rowsVisible = 1;
+                unequipChoice = 1;
             }
         }
         if (KeyInput.isConfirmPressed()) {
             // Option 0 writes -1, the empty-slot marker also tested when names are drawn, then
             // recomputes stats. Option 1 opens the item list instead.
-            if (rowsVisible == 0) {
-                decks[0].equip(rewardIndex, -1);
+            if (unequipChoice == 0) {
+                decks[0].equip(equipSlotCursor, -1);
                 refreshItemList(true);
-                equipTypeId = 1;
+                equipScreenState = 1;
                 equipSlotsUsed = 0;
             } else {
-                equipTypeId = 2;
+                equipScreenState = 2;
             }
         }
         if (KeyInput.isBackPressed()) {
-            equipTypeId = 1;
+            equipScreenState = 1;
             equipSlotsUsed = 0;
         }
     }
 
     // 按子状态绘制界面
     private void paintSelectType(Graphics graphics) {
-        switch (equipTypeId) {
+        switch (equipScreenState) {
             case 0:
                 drawOverview(graphics);
                 break;
@@ -6147,8 +6147,8 @@ public class GameScreen implements Runnable {
 
     private void setState(int menuState, boolean redraw) {
         // Keeps the previous sub-state in backDrawState before switching.
-        backDrawState = this.equipTypeId;
-        this.equipTypeId = menuState;
+        backDrawState = this.equipScreenState;
+        this.equipScreenState = menuState;
         if (!redraw) {
             return;
         }
@@ -6157,7 +6157,7 @@ public class GameScreen implements Runnable {
     public void saveHeroLevel() {
         // Narrowing to byte wraps levels above 127, so 130 is stored as -126. playerData must be a
         // EntryList.
-        GameConfig.variables[columnWidth] = (byte) ((EntryList) playerData).entries[0].level;
+        GameConfig.variables[answerVarIndex] = (byte) ((EntryList) playerData).entries[0].level;
     }
 
     // 装备界面顶部：职业、等级与四项属性
@@ -6426,7 +6426,7 @@ public class GameScreen implements Runnable {
             graphics.getFont().stringWidth(names[i]);
             graphics.getFont().getHeight();
             // The selected slot name is drawn in 0xFFFF66, the others in 0xFF9933.
-            if (i == rewardIndex) {
+            if (i == equipSlotCursor) {
                 graphics.setColor(16777062);
             } else {
                 graphics.setColor(16750899);
@@ -6435,14 +6435,14 @@ public class GameScreen implements Runnable {
             // Slot icons are 16 px cells side by side, so slot i starts at x 16*i.
             drawAlignedImage(graphics, equipIcons, 16 * i, 0, 16, 16, 0, 92, 79 + i * 26, 0);
         }
-        if (decks[0].equips[rewardIndex] != -1) {
+        if (decks[0].equips[equipSlotCursor] != -1) {
             // The clip limits the scrolling text to the 136 x 40 box at (92, 180).
             graphics.setClip(92, 180, 136, 40);
             graphics.setColor(16750899);
             // Marquee: each paint moves the text 8 px left. scrollX is static, so the position
             // carries over between slots and instances, and the first pass starts from 202.
             bgmTrackId -= 8;
-            String description = ((GameObject) EquipTable.equips[decks[0].equips[rewardIndex]]).description;
+            String description = ((GameObject) EquipTable.equips[decks[0].equips[equipSlotCursor]]).description;
             graphics.drawString(description, 72 + bgmTrackId, 180, 0);
             int stringWidth = graphics.getFont().stringWidth(description);
             // Restarts at 156 once the right edge passes x 92 (72 + 20). A 100 px text restarts
@@ -6539,7 +6539,7 @@ public class GameScreen implements Runnable {
         // Only the ids in playerData.equipIds are checked, so equipAtk items in other slots do not
         // count.
         for (int i = 0; i < playerData.equipIds.length; i++) {
-            if (adTemplates[playerData.equipIds[i]].type == this.rewardIndex) {
+            if (adTemplates[playerData.equipIds[i]].type == this.equipSlotCursor) {
                 this.canAdvance = true;
                 break;
             }
@@ -6571,7 +6571,7 @@ public class GameScreen implements Runnable {
                 // items may be longer than equipIds. Slots without an equip id are skipped instead
                 // of being indexed.
                 if (playerData.equipIds.length <= i) continue;
-                if (adTemplates[playerData.equipIds[i]].type != this.rewardIndex) continue;
+                if (adTemplates[playerData.equipIds[i]].type != this.equipSlotCursor) continue;
                 if (validCount >= nameList.length) continue;
                 
                 nameList[validCount] = ((GameObject) this.items[i]).name;
@@ -6579,24 +6579,24 @@ public class GameScreen implements Runnable {
                 descList[validCount] = ((GameObject) this.items[i]).description;
                 validCount++;
             }
-            this.hitCount = validCount;
+            this.candidateCount = validCount;
             
             // === 滚动条标志 ===
-            int scrollTopFlag = (this.shakeCount != 0) ? 1 : 0;
+            int scrollTopFlag = (this.candidateCursor != 0) ? 1 : 0;
             // With one row, rowCursor 0 equals rowCount - 1, so neither arrow is shown.
-            int scrollBottomFlag = (this.shakeCount != this.hitCount - 1) ? 1 : 0;
+            int scrollBottomFlag = (this.candidateCursor != this.candidateCount - 1) ? 1 : 0;
             
             int listStart = 0;
             // The window is four rows and keeps the cursor on the last visible row once it passes
             // row 3. rowCursor 5 shows rows 2 to 5.
-            if (this.shakeCount >= 3) {
-                listStart = this.shakeCount - 3;
+            if (this.candidateCursor >= 3) {
+                listStart = this.candidateCursor - 3;
             }
             int rowNum = 0;
             
             // === 列表项 ===
             for (int i = listStart; i < validCount && i < listStart + 4; i++) {
-                int color = (this.shakeCount == i) ? 0xFFFF66 : 0xFF9933;
+                int color = (this.candidateCursor == i) ? 0xFFFF66 : 0xFF9933;
                 graphics.setColor(color);
                 int baseY = 81 + rowNum * 26;
                 drawAlignedString(graphics, nameList[i], 66 + 36, baseY, 0);
@@ -6614,9 +6614,9 @@ public class GameScreen implements Runnable {
             bgmTrackId -= 8;  // 滚动速度
             // rowCursor must be below rowCount here, or descList holds no entry (or null) at that
             // index.
-            graphics.drawString(descList[this.shakeCount], 72 + bgmTrackId, 180, 0);
+            graphics.drawString(descList[this.candidateCursor], 72 + bgmTrackId, 180, 0);
             // 滚动重置逻辑
-            int textWidth = graphics.getFont().stringWidth(descList[this.shakeCount]);
+            int textWidth = graphics.getFont().stringWidth(descList[this.candidateCursor]);
             // This resets once the right edge has passed the clip's left side (72 + offset + width
             // < 92). For a 100-pixel text, that happens when the offset drops below -80.
             if (bgmTrackId < 20 - textWidth) {
@@ -6686,26 +6686,26 @@ public class GameScreen implements Runnable {
     private void updateCategoryMenu() {
         if (KeyInput.isBackPressed())
             changeScene(3);
-        // Values above 3 wrap back to 0 before OK is read, so values[columnWidth] only ever
+        // Values above 3 wrap back to 0 before OK is read, so values[answerVarIndex] only ever
         // receives 0 to 3.
         if (this.lastCategory > 3)
             this.lastCategory = 0;
         if (KeyInput.isConfirmPressed()) {
             switch (this.lastCategory) {
                 case 0:
-                    GameConfig.variables[this.columnWidth] = 0;
+                    GameConfig.variables[this.answerVarIndex] = 0;
                     bestScore = 0;
                     break;
                 case 1:
-                    GameConfig.variables[this.columnWidth] = 1;
+                    GameConfig.variables[this.answerVarIndex] = 1;
                     bestScore = 0;
                     break;
                 case 2:
-                    GameConfig.variables[this.columnWidth] = 2;
+                    GameConfig.variables[this.answerVarIndex] = 2;
                     bestScore = 0;
                     break;
                 case 3:
-                    GameConfig.variables[this.columnWidth] = 3;
+                    GameConfig.variables[this.answerVarIndex] = 3;
                     bestScore = 0;
                     break;
                 default:
@@ -7579,21 +7579,21 @@ public class GameScreen implements Runnable {
         if (z) {
             switch (this.bossId) {
                 case 0:
-                    this.arenaRank = 0;
+                    this.shopMenuCursor = 0;
                     return;
                 case 1:
-                    this.arenaScore = 0;
+                    this.shopItemCursor = 0;
                     this.bossTimer = 0;
                     // bossKillCount is the last visible row of the scrolling window that starts at
-                    // bossTimer. At most arenaWins + 1 rows are shown. For example, with arenaWins
+                    // bossTimer. At most shopMaxLastRow + 1 rows are shown. For example, with shopMaxLastRow
                     // 5 and a list of 3 ids the window is 0..2, and with 10 ids it is 0..5.
-                    this.bossKillCount = GameUtil.itemIds[currentCategory * 2].length < this.arenaWins + 1 ? GameUtil.itemIds[currentCategory * 2].length - 1 : this.arenaWins;
+                    this.bossKillCount = GameUtil.itemIds[currentCategory * 2].length < this.shopMaxLastRow + 1 ? GameUtil.itemIds[currentCategory * 2].length - 1 : this.shopMaxLastRow;
                     return;
                 case 2:
-                    this.actionIndex2 = 0;
+                    this.shopActionCursor = 0;
                     return;
                 case 5:
-                    this.arenaPoints = 1;
+                    this.buyQuantity = 1;
                     return;
                 default:
                     return;
@@ -7613,7 +7613,7 @@ public class GameScreen implements Runnable {
             digitSheet = null;
         }
         if (KeyInput.isConfirmPressed()) {
-            switch (this.arenaRank) {
+            switch (this.shopMenuCursor) {
                 case 0:
                     // Images are loaded only once and then kept until they are released.
                     if (arrowImage3 == null) {
@@ -7630,13 +7630,13 @@ public class GameScreen implements Runnable {
             }
         }
         if (KeyInput.isKeyPressed(1)) {
-            this.arenaRank--;
+            this.shopMenuCursor--;
         }
         if (KeyInput.isKeyPressed(16)) {
-            this.arenaRank++;
+            this.shopMenuCursor++;
         }
-        // arenaRank always ends inside bossTexts.
-        this.arenaRank = clamp(this.arenaRank, 0, this.lineTexts.length - 1);
+        // shopMenuCursor always ends inside bossTexts.
+        this.shopMenuCursor = clamp(this.shopMenuCursor, 0, this.lineTexts.length - 1);
     }
 
     private void drawMainMenu(Graphics g) {
@@ -7645,7 +7645,7 @@ public class GameScreen implements Runnable {
         g.setColor(16777215);
         drawAlignedString(g, "欢迎光临", 160, 89, 18);
         for (int i = 0; i < this.lineTexts.length; i++) {
-            if (i != this.arenaRank) {
+            if (i != this.shopMenuCursor) {
                 g.setColor(16750899);
             } else {
                 g.setColor(16777062);
@@ -7656,23 +7656,23 @@ public class GameScreen implements Runnable {
 
     private void updateShopList() {
         if (KeyInput.isKeyPressed(1)) {
-            this.arenaScore--;
+            this.shopItemCursor--;
             // Only the even-indexed rows of itemIds hold the ids for a category. The cursor stays
             // within that row.
-            this.arenaScore = GameUtil.clamp(this.arenaScore, 0, GameUtil.itemIds[currentCategory * 2].length - 1);
+            this.shopItemCursor = GameUtil.clamp(this.shopItemCursor, 0, GameUtil.itemIds[currentCategory * 2].length - 1);
             // When the cursor moves above the window, the window moves up by one, so its size
             // stays constant. For example, window 3..8 with the cursor moving to 2 becomes 2..7.
-            if (this.arenaScore < this.bossTimer) {
+            if (this.shopItemCursor < this.bossTimer) {
                 this.bossTimer--;
                 this.bossKillCount--;
             }
         }
         if (KeyInput.isKeyPressed(16)) {
-            this.arenaScore++;
-            this.arenaScore = GameUtil.clamp(this.arenaScore, 0, GameUtil.itemIds[currentCategory * 2].length - 1);
+            this.shopItemCursor++;
+            this.shopItemCursor = GameUtil.clamp(this.shopItemCursor, 0, GameUtil.itemIds[currentCategory * 2].length - 1);
             // When the cursor moves below the window, it moves down by one. For example, window
             // 0..5 with the cursor moving to 6 becomes 1..6.
-            if (this.arenaScore > this.bossKillCount) {
+            if (this.shopItemCursor > this.bossKillCount) {
                 this.bossTimer++;
                 this.bossKillCount++;
             }
@@ -7722,29 +7722,29 @@ public class GameScreen implements Runnable {
                 int i4 = catalog[ids[i3]].price;
                 int i5 = GameUtil.priceTable[GameUtil.priceIndex];
                 prices[i] = new StringBuffer().append(i4).append("金钱").toString();
-                if (this.arenaScore == i3) {
+                if (this.shopItemCursor == i3) {
                     // The row index is relative to the window, not to the whole id list.
                     i2 = i;
                 }
                 i++;
             }
             // The two flags are true while more rows exist below or above the cursor.
-            drawMenuItems(g, names, prices, i2, this.arenaScore != ids.length - 1, this.arenaScore != 0, 20, 20);
+            drawMenuItems(g, names, prices, i2, this.shopItemCursor != ids.length - 1, this.shopItemCursor != 0, 20, 20);
         }
     }
 
     private void updateActions() {
         if (KeyInput.isKeyPressed(1)) {
-            this.actionIndex2--;
+            this.shopActionCursor--;
         }
         if (KeyInput.isKeyPressed(16)) {
-            this.actionIndex2++;
+            this.shopActionCursor++;
         }
-        // actionIndex2 always ends inside actionLabels.
-        this.actionIndex2 = clamp(this.actionIndex2, 0, this.optionTexts.length - 1);
+        // shopActionCursor always ends inside actionLabels.
+        this.shopActionCursor = clamp(this.shopActionCursor, 0, this.optionTexts.length - 1);
         if (KeyInput.isConfirmPressed()) {
-            int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.arenaScore], categoryType);
-            switch (this.actionIndex2) {
+            int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.shopItemCursor], categoryType);
+            switch (this.shopActionCursor) {
                 case 0:
                     // Entering quantity selection needs at least one owned unit. Otherwise
                     // bossTips[2] is shown and the screen returns to the list.
@@ -7771,7 +7771,7 @@ public class GameScreen implements Runnable {
 
     private void drawActions(Graphics g) {
         drawShopBase(g);
-        drawSimpleMenu(g, this.optionTexts, this.actionIndex2);
+        drawSimpleMenu(g, this.optionTexts, this.shopActionCursor);
     }
 
     private void updateResultScreen() {
@@ -7789,20 +7789,20 @@ public class GameScreen implements Runnable {
         } else if (categoryType == 0) {
             catalog = EquipTable.equips;
         }
-        drawInfoDialog(g, ((GameObject) catalog[ids[this.arenaScore]]).name, ((GameObject) catalog[ids[this.arenaScore]]).description);
+        drawInfoDialog(g, ((GameObject) catalog[ids[this.shopItemCursor]]).name, ((GameObject) catalog[ids[this.shopItemCursor]]).description);
     }
 
     private void updateQuantity() {
         if (KeyInput.isLeft()) {
-            this.arenaPoints--;
+            this.buyQuantity--;
             // Quantity never goes below 1.
-            this.arenaPoints = this.arenaPoints < 1 ? 1 : this.arenaPoints;
+            this.buyQuantity = this.buyQuantity < 1 ? 1 : this.buyQuantity;
         }
         if (KeyInput.isRight()) {
-            this.arenaPoints++;
-            int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.arenaScore], categoryType);
+            this.buyQuantity++;
+            int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.shopItemCursor], categoryType);
             // Quantity is capped at the owned count of this id.
-            this.arenaPoints = this.arenaPoints > ownedCount ? ownedCount : this.arenaPoints;
+            this.buyQuantity = this.buyQuantity > ownedCount ? ownedCount : this.buyQuantity;
         }
         if (KeyInput.isBackPressed()) {
             setSubState(2, false);
@@ -7817,15 +7817,15 @@ public class GameScreen implements Runnable {
             }
             // Total cost is the unit price times the quantity. For example, a price of 120 at
             // quantity 3 costs 360, and it is checked against the coins before anything changes.
-            int i = catalog[ids[this.arenaScore]].price * this.arenaPoints;
-            short s = ids[this.arenaScore];
+            int i = catalog[ids[this.shopItemCursor]].price * this.buyQuantity;
+            short s = ids[this.shopItemCursor];
             if (playerData.gold >= i) {
                 if (categoryType == 1) {
                     // The quantity is narrowed to short, so only values up to 32767 keep their
                     // value.
-                    playerData.addItems(s, (short) this.arenaPoints);
+                    playerData.addItems(s, (short) this.buyQuantity);
                 } else if (categoryType == 0) {
-                    playerData.addEquips(s, (short) this.arenaPoints);
+                    playerData.addEquips(s, (short) this.buyQuantity);
                 }
                 playerData.gold -= i;
                 // Makes the shop list the state that the message screen returns to.
@@ -7851,12 +7851,12 @@ public class GameScreen implements Runnable {
         } else if (categoryType == 0) {
             catalog = EquipTable.equips;
         }
-        int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.arenaScore], categoryType);
+        int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.shopItemCursor], categoryType);
         // Arrows are hidden at the quantity bounds, 1 and the owned count.
-        boolean z = this.arenaPoints == 1;
-        boolean z2 = this.arenaPoints == ownedCount;
-        int i = catalog[ids[this.arenaScore]].price;
-        drawPurchasePanel(g, confirmImage, ((GameObject) catalog[ids[this.arenaScore]]).name, String.valueOf(this.arenaPoints), String.valueOf(this.arenaPoints * i), !z, !z2);
+        boolean z = this.buyQuantity == 1;
+        boolean z2 = this.buyQuantity == ownedCount;
+        int i = catalog[ids[this.shopItemCursor]].price;
+        drawPurchasePanel(g, confirmImage, ((GameObject) catalog[ids[this.shopItemCursor]]).name, String.valueOf(this.buyQuantity), String.valueOf(this.buyQuantity * i), !z, !z2);
     }
 
     private void updateReturn() {
@@ -8121,15 +8121,15 @@ public class GameScreen implements Runnable {
      * Only one level is kept, so a second pushClip before popClip overwrites the saved rectangle.
      */
     public static void pushClip(Graphics graphics, int i, int j, int k, int l) {
-        heroLevelCap = graphics.getClipX();
-        heroStarCap = graphics.getClipY();
-        heroSkillCap = graphics.getClipWidth();
-        heroAwakenCap = graphics.getClipHeight();
+        savedClipX = graphics.getClipX();
+        savedClipY = graphics.getClipY();
+        savedClipWidth = graphics.getClipWidth();
+        savedClipHeight = graphics.getClipHeight();
         graphics.setClip(i, j, k, l);
     }
 
     public static void popClip(Graphics graphics) {
-        graphics.setClip(heroLevelCap, heroStarCap, heroSkillCap, heroAwakenCap);
+        graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
     }
 
     /**
@@ -8597,9 +8597,9 @@ public class GameScreen implements Runnable {
     public static void drawCard(Graphics g, int i, Image image, int j, int ai[]) {
         if (image != null) {
             g.setClip(183, 24, 48, 50);
-            // The gold parity picks which 50-px frame of the image falls inside the 48x50 clip.
-            // Even gold draws the image at x = 181 and odd gold at 131.
-            drawAlignedImage(g, image, 0, 0, image.getWidth(), image.getHeight(), 0, 181 - 50 * (gold % 2), 24, 0);
+            // The frameCount parity picks which 50-px frame of the image falls inside the 48x50 clip.
+            // An even frameCount draws the image at x = 181 and an odd one at 131.
+            drawAlignedImage(g, image, 0, 0, image.getWidth(), image.getHeight(), 0, 181 - 50 * (frameCount % 2), 24, 0);
             g.setClip(0, 0, 0x140, 0xf0);
         }
         g.setClip(0, 0, 0x140, 0xf0);
@@ -8980,12 +8980,12 @@ public class GameScreen implements Runnable {
 
     /**
      * The flagY guard keeps repeated calls from resetting the page while the description is open.
-     * bossMaxHp holds the index of the first line on the page.
+     * dialogPageStart holds the index of the first line on the page.
      */
     public void init() {
         if (!this.flagY) {
-            this.bossHp = 3;
-            this.bossMaxHp = 0;
+            this.speakerIndex = 3;
+            this.dialogPageStart = 0;
             this.bgColor = colors[0];
             this.descLines = GameUtil.wrapText(GameUtil.storyHints[GameConfig.variables[7]], 280);
             this.dialogTitle2 = GameUtil.storyHints[0];
@@ -8996,22 +8996,22 @@ public class GameScreen implements Runnable {
     // Shows the description two lines per page; confirm turns the page and closes after the last one.
     public void drawDescription(Graphics graphics) {
         if (this.flagY) {
-            int hasNextPage = this.bossHp < Player.members.length ? 1 : 0;
+            int hasNextPage = this.speakerIndex < Player.members.length ? 1 : 0;
             String[] pageLines = new String[2];
             for (int i = 0; i < 2; i++) {
                 // Slots past the end get an empty string, so an odd line count leaves the last
                 // page's second line blank. For 5 lines the pages start at 0, 2 and 4.
-                if (i + this.bossMaxHp >= this.descLines.length) pageLines[i] = "";
-                else pageLines[i] = this.descLines[i + this.bossMaxHp];
+                if (i + this.dialogPageStart >= this.descLines.length) pageLines[i] = "";
+                else pageLines[i] = this.descLines[i + this.dialogPageStart];
             }
             drawDialog(graphics, this.dialogTitle2, pageLines, this.bgColor);
             if (KeyInput.isConfirmPressed()) {
-                this.bossMaxHp += 2;
+                this.dialogPageStart += 2;
                 // Paging past the end rewinds to 0 and clears flagY, so the next init call
                 // rebuilds the text. With 5 lines, the third confirm moves the offset to 6 and
                 // closes the description.
-                if (this.bossMaxHp >= this.descLines.length) {
-                    this.bossMaxHp = 0;
+                if (this.dialogPageStart >= this.descLines.length) {
+                    this.dialogPageStart = 0;
                     this.flagY = false;
                 }
             }
@@ -9253,10 +9253,10 @@ public class GameScreen implements Runnable {
         // strip.
         g.setClip(0, 0, 320, 240);
         if (this.decks.length > 1) drawCloud(g);
-        // The arrow uses a different transform on the last card; gold % 3 shifts it down by 0 to 2
+        // The arrow uses a different transform on the last card; frameCount % 3 shifts it down by 0 to 2
         // px.
-        if (this.hoverColor == lines.length - 1) drawAlignedImage(g, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 0, 199, 168 + gold % 3, 0);
-        else drawAlignedImage(g, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 180, 199, 168 + gold % 3, 0);
+        if (this.hoverColor == lines.length - 1) drawAlignedImage(g, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 0, 199, 168 + frameCount % 3, 0);
+        else drawAlignedImage(g, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 180, 199, 168 + frameCount % 3, 0);
     }
 
     private void handleCardInput() {
@@ -9281,8 +9281,8 @@ public class GameScreen implements Runnable {
                 this.bossKillCount++;
             }
         }
-        // idleColor becomes the page index, at four cards per page; cursor 9 gives page 2.
-        this.idleColor = this.hoverColor / 4;
+        // skillPage becomes the page index, at four cards per page; cursor 9 gives page 2.
+        this.skillPage = this.hoverColor / 4;
         if (KeyInput.isConfirmPressed() || KeyInput.isBackPressed()) {
             releaseMainImage();
             if (bgImage2 == null) bgImage2 = GameUtil.loadImage("/MMSbg.png");
@@ -9460,7 +9460,7 @@ public class GameScreen implements Runnable {
                     if (frameImage2 == null)
                         frameImage2 = GameUtil.loadImage("/MMSmsg.png");
                     setSubMenu(0, false);
-                    textSpacing = GameUtil.randomInt(0, GameUtil.loadingHints.length - 1);
+                    loadingHintIndex = GameUtil.randomInt(0, GameUtil.loadingHints.length - 1);
                 }
                 if (KeyInput.isConfirmPressed()) {
                     switch(menuCursor) { //主菜单项
@@ -9507,10 +9507,10 @@ public class GameScreen implements Runnable {
                      if(boolFlags[bankLevel - 1])
                          dialogType = 2;
                     else {
-                        damageTaken = bankStep + 1;  //写入存档的存档信息
+                        selectedSlot = bankStep + 1;  //写入存档的存档信息
                         busy3 = true;
                         // Narrowing to byte wraps levels above 127 to negative values.
-                        bytePalette[bankLevel - 1]  = (byte)((EntryList) playerData).entries[0].level;
+                        slotLevels[bankLevel - 1]  = (byte)((EntryList) playerData).entries[0].level;
                         if (requestSave(bankLevel)) {
                             boolFlags[bankLevel - 1] = true;
                             dialogTextB = "储存进度成功";
@@ -9530,9 +9530,9 @@ public class GameScreen implements Runnable {
                 if (KeyInput.isBackPressed())
                     dialogType = 1;
                 if (KeyInput.isConfirmPressed()) {
-                    damageTaken = bankStep+1; //写入存档的存档信息
+                    selectedSlot = bankStep+1; //写入存档的存档信息
                     busy3 = true;
-                    bytePalette[bankLevel - 1]  = (byte)((EntryList) playerData).entries[0].level;
+                    slotLevels[bankLevel - 1]  = (byte)((EntryList) playerData).entries[0].level;
                     if (requestSave(bankLevel)) {
                         boolFlags[bankLevel - 1] = true;
                         dialogTextB = "储存进度成功";
@@ -9641,7 +9641,7 @@ public class GameScreen implements Runnable {
         // 标题
         g.setColor(16777062);
         // 160 is the centre of the 176-wide panel starting at x = 72.
-        g.drawString(debugTag, 160 - (g.getFont()).stringWidth(debugTag) / 2, 21, 0);
+        g.drawString(craftPrompt, 160 - (g.getFont()).stringWidth(craftPrompt) / 2, 21, 0);
         // Row tops are y = 35i + 44, which gives 44, 79, 114 and 149. The highlight sits 5 px
         // lower and is 25 px tall, and the text sits 7 px lower.
         for (int i = 0; i < 4; i++) {
@@ -9931,7 +9931,7 @@ public class GameScreen implements Runnable {
         drawWrappedText(g, GameUtil.storyHints[GameConfig.variables[7]], 82, 26, 156, 110, 10);
         g.setColor(16777062);
         // Centres the tip in the box x 72..248, y 126..204.
-        g.drawString(GameUtil.loadingHints[textSpacing], 72 + (176 - g.getFont().stringWidth(GameUtil.loadingHints[textSpacing])) / 2,
+        g.drawString(GameUtil.loadingHints[loadingHintIndex], 72 + (176 - g.getFont().stringWidth(GameUtil.loadingHints[loadingHintIndex])) / 2,
                 126 + (78 - g.getFont().getHeight()) / 2, 0);
     }
 
@@ -9942,7 +9942,7 @@ public class GameScreen implements Runnable {
             if (frameImage2 == null)
                 frameImage2 = GameUtil.loadImage("/MMSmsg.png");
             setSubMenu(0, false);
-            textSpacing = GameUtil.randomInt(0, GameUtil.loadingHints.length - 1);
+            loadingHintIndex = GameUtil.randomInt(0, GameUtil.loadingHints.length - 1);
         }
     }
 
@@ -10068,7 +10068,7 @@ public class GameScreen implements Runnable {
     public void paintSlotList(Graphics g) {
         drawPanelWithBackground(g, null, null, 93, 84, 135, 90);
         for (int row = 0; row < equipDescriptions.length; row++) {
-            if (rowsVisible == row)
+            if (unequipChoice == row)
                 g.setColor(16777062);
             else
                 g.setColor(16750899);

@@ -19,7 +19,7 @@ public class Player {
     public static boolean cannotLand = false;
     /** An event was started from the map this frame; the game screen clears it in state 9. */
     public static boolean interacting = false;
-    /** An encounter happened; GameScreen.cursor2 holds the battle id. */
+    /** An encounter happened; GameScreen.pendingBattleId holds the battle id. */
     public static boolean battlePending = false;
     /** Index in ButtonGroup.players of the monster that started the battle, -1 for a random one. */
     public static int battleNpcIndex = -1;
@@ -144,10 +144,10 @@ public class Player {
     /** One frame: the scripted move, the rest of a step, the camera point. */
     public void update() {
         timer++;
-        // Script commands 4 and 60 leave the target of a new move in GameScreen.coins/bossCount.
+        // Script commands 4 and 60 leave the target of a new move in GameScreen.moveTargetX/moveTargetY.
         if (dirtyPos) {
-            targetX = GameScreen.coins;
-            targetY = GameScreen.bossCount;
+            targetX = GameScreen.moveTargetX;
+            targetY = GameScreen.moveTargetY;
             dirtyPos = false;
         }
         if (moving) {

@@ -14,7 +14,7 @@ public class EventTest extends GameDriver {
     }
 
     private static void toast(String text) throws Exception {
-        waitFor("the toast " + text, () -> GameScreen.bestScore == 3 && text.equals(field("bossName")), 10000);
+        waitFor("the toast " + text, () -> GameScreen.bestScore == 3 && text.equals(field("toastText")), 10000);
     }
 
     private static void toMapAgain() throws Exception {
@@ -31,7 +31,7 @@ public class EventTest extends GameDriver {
         assertEquals("长老", field("dialogTitle2"));
         assertArrayEquals("'|' breaks the lines", new String[] {"年轻人，最近村外小路上", "有妖狼王出没，", "村民们都不敢出门了。"}, lines());
         press(FIRE);
-        assertEquals("one press turns one page", 2, intField("bossMaxHp"));
+        assertEquals("one press turns one page", 2, intField("dialogPageStart"));
         press(FIRE);
         scriptSub(7);
         assertEquals("the question without its '+'", "你愿意帮忙吗？", ((String[]) field("optionLines"))[0]);

@@ -50,7 +50,7 @@ public class HintFlyTest extends GameDriver {
         press(FIRE);
         scriptSub(7);
         press(FIRE);
-        waitFor("the failure toast", () -> "驾雾腾云开启失败".equals(field("bossName")), 5000);
+        waitFor("the failure toast", () -> "驾雾腾云开启失败".equals(field("toastText")), 5000);
         toMap();
         assertEquals("yes", 0, GameConfig.variables[20]);
         assertFalse("still locked", (Boolean) field("inGame"));

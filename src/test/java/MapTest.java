@@ -16,8 +16,8 @@ public class MapTest extends GameDriver {
         startToMenu();
         newGame();
         assertEquals("the banner names the start map", GameUtil.stageNames[2], field("pendingText"));
-        assertTrue("the banner is up on the map", (Boolean) field("isAutoPlay"));
-        waitFor("the banner goes", () -> !(Boolean) field("isAutoPlay"), 10000);
+        assertTrue("the banner is up on the map", (Boolean) field("bannerShown"));
+        waitFor("the banner goes", () -> !(Boolean) field("bannerShown"), 10000);
         GameWorld w = (GameWorld) field("gameView");
         at("start", 5, 8);
         assertEquals("the camera centres the hero", Player.current.y - 120, w.cameraY);

@@ -16,7 +16,7 @@ public class NewGameTest extends GameDriver {
         assertEquals("a failed send leaves the prompt open", 7, intField("curState"));
         assertEquals(0, intField("profileFlag"));
         press(SOFT_RIGHT);
-        assertEquals("短信发送失败", field("bossName"));
+        assertEquals("短信发送失败", field("toastText"));
         assertEquals(8, intField("curState"));
         press(FIRE);
         assertEquals(2, intField("curState"));

@@ -20,7 +20,7 @@ public class SaveLoadTest extends GameDriver {
         press(DOWN);
         press(FIRE);
         press(FIRE);
-        assertEquals("游戏暂时没有回忆", field("bossName"));
+        assertEquals("游戏暂时没有回忆", field("toastText"));
         waitFor("back on the title", () -> GameScreen.eventCode == 13, 5000);
         press(SOFT_RIGHT);
         assertEquals("main menu", 2, intField("curState"));

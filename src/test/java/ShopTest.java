@@ -47,7 +47,7 @@ public class ShopTest extends GameDriver {
         waitFor("the NPC shop", () -> GameScreen.eventCode == 8 && intField("chapter") == 3, 3000);
         press(FIRE, 3); // 购买, 金创药 (5 owned), 购买物品
         press(RIGHT, 94);
-        assertEquals("the quantity stops at 99 owned", 94, intField("arenaPoints"));
+        assertEquals("the quantity stops at 99 owned", 94, intField("buyQuantity"));
         press(FIRE);
         assertEquals("购买成功", field("arenaStatus"));
         assertEquals(4500 - 94 * 20, p.gold);

@@ -27,7 +27,7 @@ public class StatusTest extends GameDriver {
     /** From the slot list: the slot's 卸下/替换 box (替换 chosen), the first piece that fits, 确认装备. */
     static void replaceWithFirst() throws Exception {
         press(FIRE);
-        if (intField("rowsVisible") == 0) press(DOWN);
+        if (intField("unequipChoice") == 0) press(DOWN);
         press(FIRE, 3);
     }
 
@@ -61,7 +61,7 @@ public class StatusTest extends GameDriver {
         assertSame(lin, shown());
         press(FIRE, 2);
         press(UP);
-        assertEquals("卸下", 0, intField("rowsVisible"));
+        assertEquals("卸下", 0, intField("unequipChoice"));
         press(FIRE);
         assertEquals(-1, lin.equips[2]);
         assertTrue("皮帽 back in the bag", inBag(4));
