@@ -1244,7 +1244,7 @@ public class GameScreen implements Runnable {
 			runLoadStep(animFrame);
 			break;
 		case 2:
-			runCommand(cursorX, animFrame);
+			runMapLoadStep(cursorX, animFrame);
 			break;
 		case 3:
 			Player.party = playerData;
@@ -1301,7 +1301,7 @@ public class GameScreen implements Runnable {
 						changeScene(2, true);
 					}
 					if (KeyInput.isKeyPressed(32))
-						init();
+						openStoryHint();
 					if (KeyInput.isKeyPressed(8))
 						requestSkillUse();
 				}
@@ -1326,7 +1326,7 @@ public class GameScreen implements Runnable {
 				break;
 			case 2:
 				battleData = new SceneData(pendingBattleId);
-				Item.templates = loadSprites(GameUtil.collectIds(((EntryList) battleData).unitIds, true));
+				Item.templates = loadMonsterTemplates(GameUtil.collectIds(((EntryList) battleData).unitIds, true));
 				break;
 			case 3:
 				// Slot k is filled by calling copy() on the template chosen by unitIds[k].
@@ -1578,7 +1578,7 @@ public class GameScreen implements Runnable {
                         break;
                     case 2:
                         startScene();
-                        pauseGame();
+                        releaseMapView();
                         break;
                     case 3:
                         pauseScene();
@@ -1644,7 +1644,7 @@ public class GameScreen implements Runnable {
             }
         }
 
-        private void pauseGame() {
+        private void releaseMapView() {
             if (gameView != null) {
                 gameView.loadTileImages = true;
                 gameView.release(true);
@@ -1655,7 +1655,7 @@ public class GameScreen implements Runnable {
             return dataLoader.readPlayerData();
         }
 
-        private Actor[] loadSkills() {
+        private Actor[] loadActors() {
             return dataLoader.readActors();
         }
 
@@ -1766,7 +1766,7 @@ public class GameScreen implements Runnable {
          * param is the load step, drawn against a total of 11. action is the scene index that step
          * 11 uses in nextScenes.
          */
-        private void runCommand(int action, int param) {
+        private void runMapLoadStep(int action, int param) {
             drawLoadingScreen(param, 11);
             try
             {
@@ -1967,7 +1967,7 @@ public class GameScreen implements Runnable {
                     paintPressAnyKey(output);
                     break;
                 case 2:
-                    paintLevelSelect(output);
+                    paintTitleMenu(output);
                     break;
                 case 3:
                     drawHelpScreen(output);
@@ -2070,7 +2070,7 @@ public class GameScreen implements Runnable {
                     // The chosen entry is kept as defaultMode before either game path starts.
                     defaultMode = (byte) currentExp;
                     if (rewardTierBytes[4 - comboCount] == 0) {
-                        heroTable = loadSkills();
+                        heroTable = loadActors();
                         playerData = loadPlayerData();
                         startNewGame();
                         loadSlot(6);
@@ -2078,7 +2078,7 @@ public class GameScreen implements Runnable {
                     if (rewardTierBytes[4 - comboCount] == 1) {
                         screenGraphics.setColor(0xff0000);
                         screenGraphics.drawString("loadmates debug 1", 10, 10, 0);
-                        heroTable = loadSkills();
+                        heroTable = loadActors();
                         screenGraphics.setColor(0xff0000);
                         screenGraphics.drawString("loadmates debug 2", 10, 10, 0);
                         playerData = loadPlayerData();
@@ -2176,7 +2176,7 @@ public class GameScreen implements Runnable {
             drawTitle(g, toastText, 0xffff66);
         }
 
-        private void paintLevelSelect(Graphics output) {
+        private void paintTitleMenu(Graphics output) {
             output.setClip(0, 0, 320, 240);
             drawAlignedImage(output, coverSmallImage, 0, 0, coverSmallImage.getWidth(), coverSmallImage.getHeight(), 0, (320 - coverSmallImage.getWidth()) / 2, (240 - coverSmallImage.getHeight()) / 2, 0);
             int h = iceImage.getHeight() >> 1;
@@ -2529,7 +2529,7 @@ public class GameScreen implements Runnable {
       return table;
    }
 
-   public Item[] loadSprites(short[] ids) {
+   public Item[] loadMonsterTemplates(short[] ids) {
       return dataLoader.loadItems(ids);
    }
 
@@ -2645,7 +2645,7 @@ public class GameScreen implements Runnable {
 
       if (bestScore == 27) {
          this.drawMenuList(screenGraphics, this.optionLines, this.lastCategory);
-         this.updateCategoryMenu();
+         this.updateScriptChoice();
       }
 
       switch(bestScore) {
@@ -2831,7 +2831,7 @@ public class GameScreen implements Runnable {
             break;
          case 2:
             this.battleData = new SceneData(this.pendingBattleId);
-            Item.templates = this.loadSprites(GameUtil.collectIds(((EntryList)this.battleData).unitIds, true));
+            Item.templates = this.loadMonsterTemplates(GameUtil.collectIds(((EntryList)this.battleData).unitIds, true));
             break;
          case 3:
             for(int i = 0; i < ((EntryList)this.battleData).unitIds.length; ++i) {
@@ -2940,7 +2940,7 @@ public class GameScreen implements Runnable {
          this.scrollOffset -= this.lineLength;
          break;
       case 28:
-         this.saveHeroLevel();
+         this.storeLeaderLevel();
          break;
       default:
          break;
@@ -3601,7 +3601,7 @@ public class GameScreen implements Runnable {
             break;
          }
          case 73: {
-            this.saveHeroLevel();
+            this.storeLeaderLevel();
             break;
          }
          case 74: {
@@ -4205,7 +4205,7 @@ public class GameScreen implements Runnable {
 			drawScene(false);
 			drawInfoPanel(g, saveLabel);
 		} else {
-			paintLevelSelect(g);
+			paintTitleMenu(g);
 			drawInfoPanel(g, loadLabel);
 		}
 		// Row baseline is 96 + (i - 1) * 24 + 11, so slots 1, 2 and 3 sit at y = 107, 131 and 155.
@@ -4684,7 +4684,7 @@ public class GameScreen implements Runnable {
 			iconAImage = null;
 		}
 		// Runs every frame for the highlighted entry, not only on confirm.
-		advanceLevels(focusIndex);
+		slideMenuRows(focusIndex);
 		if (KeyInput.isConfirmPressed()) {
 			bgImage2 = null;
 			frameImage2 = null;
@@ -4726,13 +4726,13 @@ public class GameScreen implements Runnable {
 				handleCardInput();
 				break;
 			case 3 :
-				updateTransfer();
+				updateAttributes();
 				break;
 			case 4 :
 				handleSlotInput();
 				break;
 			case 5 :
-				updateMenuInput2();
+				updateCraft();
 				break;
 			case 6:
 				handleTipInput();
@@ -4764,13 +4764,13 @@ public class GameScreen implements Runnable {
 				drawCards(g);
 				break;
 			case 3:
-				drawTransferPanel(g);
+				drawAttributePanel(g);
 				break;
 			case 4:
 				drawDialogMenu(g);
 				break;
 			case 5 :
-				paintScreen(g);
+				paintCraft(g);
 				break;
 			case 6 :
 				drawTipPanel(g);
@@ -4837,7 +4837,7 @@ public class GameScreen implements Runnable {
 		}
 	}
 
-	private void updateTransfer() {
+	private void updateAttributes() {
 		// Always edits the first party member. cursorY 0 is browsing and 1 is point allocation.
 		Actor LocalObject = this.decks[0];
 		switch(this.cursorY) {
@@ -4923,7 +4923,7 @@ public class GameScreen implements Runnable {
 		}
 	}
 
-	public void drawTransferPanel(Graphics g) {
+	public void drawAttributePanel(Graphics g) {
 		switch (this.cursorY) {
 			case 0 :
 				drawStats(g);
@@ -5244,7 +5244,7 @@ public class GameScreen implements Runnable {
 		}
 	}
 	
-	private boolean isSellMode() {
+	private boolean isItemTab() {
 		return cursor != 0;
 	}
 	
@@ -5325,7 +5325,7 @@ public class GameScreen implements Runnable {
 			// The equipment tab (cursor 0) uses menuTexts[2]. Other tabs choose by kind: kind 0
 			// uses menuTexts[1], kind 1 uses menuTexts[0], and quest items (kind 2) only show a
 			// message.
-			if (isSellMode()) {
+			if (isItemTab()) {
 				switch(items[guildLevel].kind) {
 				case 0:
 					this.itemActionLabels[0] = this.menuTexts[1][0];
@@ -5459,7 +5459,7 @@ public class GameScreen implements Runnable {
 			case 0:
 				// Equipment's type is its slot (the status screen filters on it); every piece is
 				// put on one chosen member.
-				switch(isSellMode() ? items[guildLevel].type : 0) {
+				switch(isItemTab() ? items[guildLevel].type : 0) {
 				case 0:
 					enterState(3, true);
 					break;
@@ -5560,7 +5560,7 @@ public class GameScreen implements Runnable {
 			lastSelectionId = 1;
 		}
 		if (KeyInput.isConfirmPressed()) {
-			if (isSellMode()) {
+			if (isItemTab()) {
 				applyItemToTarget();
 			} else {
 				equipItemToTarget();
@@ -5782,7 +5782,7 @@ public class GameScreen implements Runnable {
 			// one at a time.
 			playerData.gold += sellQuantity * ((ItemPrice) items[guildLevel]).price;
 			for (int i = 0; i < sellQuantity; i++) {
-				if (isSellMode()) {
+				if (isItemTab()) {
 					playerData.removeItem(items[guildLevel].itemId);
 					subtitleText = "出售成功";
 				} else
@@ -6154,7 +6154,7 @@ public class GameScreen implements Runnable {
         }
     }
 
-    public void saveHeroLevel() {
+    public void storeLeaderLevel() {
         // Narrowing to byte wraps levels above 127, so 130 is stored as -126. playerData must be a
         // EntryList.
         GameConfig.variables[answerVarIndex] = (byte) ((EntryList) playerData).entries[0].level;
@@ -6683,7 +6683,7 @@ public class GameScreen implements Runnable {
         }
     }
 
-    private void updateCategoryMenu() {
+    private void updateScriptChoice() {
         if (KeyInput.isBackPressed())
             changeScene(3);
         // Values above 3 wrap back to 0 before OK is read, so values[answerVarIndex] only ever
@@ -8221,7 +8221,7 @@ public class GameScreen implements Runnable {
         drawAlignedString(graphics, s, 0x140 - (0 + (j >> 1)), 172, 3);
     }
 
-    public void advanceLevels(int i) {
+    public void slideMenuRows(int i) {
         for (int j = 0; j < 8; j++) {
             // This is called once per frame. The focused row steps its counter up to
             // columnOffsets.length - 1 (4), and every other row steps back towards 0. counters
@@ -8982,7 +8982,7 @@ public class GameScreen implements Runnable {
      * The flagY guard keeps repeated calls from resetting the page while the description is open.
      * dialogPageStart holds the index of the first line on the page.
      */
-    public void init() {
+    public void openStoryHint() {
         if (!this.flagY) {
             this.speakerIndex = 3;
             this.dialogPageStart = 0;
@@ -9007,7 +9007,7 @@ public class GameScreen implements Runnable {
             drawDialog(graphics, this.dialogTitle2, pageLines, this.bgColor);
             if (KeyInput.isConfirmPressed()) {
                 this.dialogPageStart += 2;
-                // Paging past the end rewinds to 0 and clears flagY, so the next init call
+                // Paging past the end rewinds to 0 and clears flagY, so the next openStoryHint call
                 // rebuilds the text. With 5 lines, the third confirm moves the offset to 6 and
                 // closes the description.
                 if (this.dialogPageStart >= this.descLines.length) {
@@ -9575,7 +9575,7 @@ public class GameScreen implements Runnable {
         animCount = 0;
         pickedIndex = -1;
         groupIndex = -1;
-        // The arrays must hold at least 3 entries. paintMainMenu2 draws four debugLines, and the
+        // The arrays must hold at least 3 entries. paintCraftSlots draws four debugLines, and the
         // fourth is not reset here.
         for (int i = 0; i < 3; i++) {
             debugLines[i] = "空";
@@ -9587,11 +9587,11 @@ public class GameScreen implements Runnable {
     }
 
 
-    public void paintScreen(Graphics g) {
+    public void paintCraft(Graphics g) {
         drawScene(false);
         switch (displayX) {
             case 0:
-                paintMainMenu2(g);
+                paintCraftSlots(g);
                 break;
             case 1:
                 drawSelectableList(listItems);
@@ -9634,7 +9634,7 @@ public class GameScreen implements Runnable {
         }
     }
 
-    public void paintMainMenu2(Graphics g) {
+    public void paintCraftSlots(Graphics g) {
         drawPanelWithBackground(g, null, panelBackground,  73, 17, 174, 206);
 
         drawSoftKeyLabels(g, 72, 16, 176, 208, 4);
@@ -9657,7 +9657,7 @@ public class GameScreen implements Runnable {
         drawPrefixedNumber(g, String.valueOf(playerData.gold));
     }
 
-    public void updateMenuInput2() {
+    public void updateCraft() {
         switch (displayX) {
             case 0:
                 // The four rows wrap: up from 0 goes to 3, and down from 3 goes to 0.
@@ -9685,7 +9685,7 @@ public class GameScreen implements Runnable {
                         for (int i = 0; i < listSize; i++) {
                             labels[i] = ((GameObject) EquipTable.equips[playerData.equipIds[i]]).name + "       × " + playerData.equipCounts[i];
                             plainNames[i] = ((GameObject) EquipTable.equips[playerData.equipIds[i]]).name;
-                            // Rows store the entry's itemId. paintScreen indexes EquipTable.equips
+                            // Rows store the entry's itemId. paintCraft indexes EquipTable.equips
                             // with these ids, so each must be a valid index there.
                             rowIds[i] = EquipTable.equips[playerData.equipIds[i]].itemId;
                         }
