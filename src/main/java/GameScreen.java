@@ -3186,7 +3186,7 @@ public class GameScreen implements Runnable {
             break;
          }
 
-         // 16: 添加装备到队员装备列表
+         // 16: 添加技能到队员技能列表
          case 16: {
             HeroStats hero = (Actor)((EntryList)playerData).entries[var2[0]];
             short newId = var2[1];
@@ -3320,7 +3320,7 @@ public class GameScreen implements Runnable {
             int[] pos = this.layerRenderer.placePlayers(this.layerRenderer.entryIndex);
             Player.current.x = pos[0];
             Player.current.y = pos[1];
-            // turn % 8 selects one of the animations 0..7.
+            // entryFacing % 8 selects one of the animations 0..7.
             Player.current.setAnimation(this.layerRenderer.entryFacing % 8, false);
             Player.current.frame = 0;
             Player.stepIndex = 0;
@@ -3614,7 +3614,7 @@ public class GameScreen implements Runnable {
          }
          // The new array is one entry shorter, so targetId is expected to occur exactly once in
          // skills.
-         case 75: {  // 从队员装备列表移除
+         case 75: {  // 从队员技能列表移除
             HeroStats hero = (Actor)((EntryList)playerData).entries[var2[0]];
             short targetId = var2[1];
             short[] newArr = new short[hero.skills.length - 1];
@@ -5952,7 +5952,7 @@ public class GameScreen implements Runnable {
             rotateDecks(1);
         }
         if (KeyInput.isConfirmPressed()) {
-            // itemCount restarts at 0 whenever state 1 is entered, so the count made on confirm in
+            // equipSlotsUsed restarts at 0 whenever state 1 is entered, so the count made on confirm in
             // state 1 starts from zero.
             equipSlotsUsed = 0;
             equipScreenState = 1;
@@ -5983,8 +5983,8 @@ public class GameScreen implements Runnable {
             equipScreenState = 5;
             listFirst = 0;
             if (items.length > 0) {
-                // listLast is the last visible row index. With pageRows 5, three items give 2 and
-                // ten items give 5, so six rows show.
+                // listLast is the last visible row index. With bagMaxLastRow 3, three items give 2 and
+                // ten items give 3, so four rows show.
                 listLast = items.length < bagMaxLastRow + 1 ? items.length - 1 : bagMaxLastRow;
             } else {
                 listLast = 0;
@@ -5993,7 +5993,7 @@ public class GameScreen implements Runnable {
             candidateList.removeAllElements();
             for (int i = 0; i < items.length; i++) {
                 // Only indexes that are also inside equipIds are checked; the item's table entry
-                // must match the slot under slotCursor (0..3).
+                // must match the slot under equipSlotCursor (0..3).
                 if (playerData.equipIds.length > i && adTemplates[playerData.equipIds[i]].type == equipSlotCursor) {
                     equipSlotsUsed++;
                     // Vector stores objects, so the index is boxed by hand.
@@ -6004,7 +6004,7 @@ public class GameScreen implements Runnable {
         if (KeyInput.isKeyPressed(1) && equipSlotCursor > 0) {
             equipSlotCursor--;
         }
-        // Four slots, so slotCursor stays in 0..3.
+        // Four slots, so equipSlotCursor stays in 0..3.
         if (KeyInput.isKeyPressed(16) && equipSlotCursor < 3) {
             equipSlotCursor++;
         }
@@ -6027,7 +6027,7 @@ public class GameScreen implements Runnable {
         }
         if (KeyInput.isKeyPressed(1)) {
             candidateCursor--;
-            // The cursor is clamped to 0..listSize-1. The window moves by one row only when the
+            // The cursor is clamped to 0..candidateCount-1. The window moves by one row only when the
             // cursor leaves listFirst..listLast, so its height stays the same.
             candidateCursor = GameUtil.clamp(candidateCursor, 0, candidateCount - 1);
             if (candidateCursor < listFirst) {
@@ -6070,7 +6070,7 @@ public class GameScreen implements Runnable {
 
     // 5.卸下或更换装备
     public void confirmDlgInput() {
-        // Only two options exist, so up and down both just flip optionCursor between 0 and 1.
+        // Only two options exist, so up and down both just flip unequipChoice between 0 and 1.
         if (KeyInput.isKeyPressed(1)) {
             if (unequipChoice == 0) {
                 unequipChoice = 1;
@@ -6528,15 +6528,15 @@ public class GameScreen implements Runnable {
                                    
 
     /**
-     * Draws the items of type equipAtk with their counts, four rows at a time. If the player has
-     * none of that type, it draws confirmText in a panel instead.
+     * Draws the items of type equipSlotCursor with their counts, four rows at a time. If the player has
+     * none of that type, it draws lockText in a panel instead.
      */
     private void drawItemList(Graphics graphics) {
         graphics.setClip(0, 0, 320, 240);
         
         // 装备存在检测逻辑
         this.canAdvance = false;
-        // Only the ids in playerData.equipIds are checked, so equipAtk items in other slots do not
+        // Only the ids in playerData.equipIds are checked, so items of that type in other slots do not
         // count.
         for (int i = 0; i < playerData.equipIds.length; i++) {
             if (adTemplates[playerData.equipIds[i]].type == this.equipSlotCursor) {
@@ -6933,7 +6933,7 @@ public class GameScreen implements Runnable {
                 break;
             case 4:
                 // If any hero has already reached the current level cap, the level-up offer is
-                // replaced by the cap-unlock offer (bestScore 3).
+                // replaced by the cap-unlock offer (shopPage 3).
                 for (int i = 0; i < ((EntryList) playerData).size; i++) {
                     if (((EntryList) playerData).entries[i].level >= defaultThreshold) {
                         this.shopPage = 3;
@@ -7064,7 +7064,7 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * bestScore is the state of this sub-screen: 0 is the level-up offer, 3 is the cap-unlock
+     * shopPage is the state of this sub-screen: 0 is the level-up offer, 3 is the cap-unlock
      * offer, and 4 is the result message. lastScore is the state to return to after the result.
      */
     public void updateLevelUp() {
@@ -7152,7 +7152,7 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * This draws the sub-screen chosen by bestScore, using the same states as updateLevelUp. Other
+     * This draws the sub-screen chosen by shopPage, using the same states as updateLevelUp. Other
      * states draw nothing.
      */
     public void drawLevelUpText() {
@@ -7635,7 +7635,7 @@ public class GameScreen implements Runnable {
         if (KeyInput.isKeyPressed(16)) {
             this.shopMenuCursor++;
         }
-        // shopMenuCursor always ends inside bossTexts.
+        // shopMenuCursor always ends inside lineTexts.
         this.shopMenuCursor = clamp(this.shopMenuCursor, 0, this.lineTexts.length - 1);
     }
 
@@ -7740,14 +7740,14 @@ public class GameScreen implements Runnable {
         if (KeyInput.isKeyPressed(16)) {
             this.shopActionCursor++;
         }
-        // shopActionCursor always ends inside actionLabels.
+        // shopActionCursor always ends inside optionTexts.
         this.shopActionCursor = clamp(this.shopActionCursor, 0, this.optionTexts.length - 1);
         if (KeyInput.isConfirmPressed()) {
             int ownedCount = playerData.maxBuyCount(GameUtil.itemIds[currentCategory * 2][this.shopItemCursor], categoryType);
             switch (this.shopActionCursor) {
                 case 0:
                     // Entering quantity selection needs at least one owned unit. Otherwise
-                    // bossTips[2] is shown and the screen returns to the list.
+                    // optionTexts2[2] is shown and the screen returns to the list.
                     if (ownedCount > 0) {
                         setSubState(5, true);
                     } else {
@@ -9927,7 +9927,7 @@ public class GameScreen implements Runnable {
         g.setColor(16750899);
         g.drawLine(77, 116, 242, 116);
         g.drawLine(77, 117, 242, 117);
-        // GameConfig.variables[7] must be a valid index into GameUtil.texts.
+        // GameConfig.variables[7] must be a valid index into GameUtil.storyHints.
         drawWrappedText(g, GameUtil.storyHints[GameConfig.variables[7]], 82, 26, 156, 110, 10);
         g.setColor(16777062);
         // Centres the tip in the box x 72..248, y 126..204.
@@ -10072,7 +10072,7 @@ public class GameScreen implements Runnable {
                 g.setColor(16777062);
             else
                 g.setColor(16750899);
-            // Rows are 25 px apart. The row equal to confirmChoice gets the highlight colour.
+            // Rows are 25 px apart. The row equal to unequipChoice gets the highlight colour.
             g.drawString(equipDescriptions[row], 130, 104 + row * 25, 0);
         }
     }
