@@ -12,9 +12,6 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-
-
-
 /* class file version 47.3 */
 public class GameScreen implements Runnable {
     /**
@@ -621,245 +618,22 @@ public class GameScreen implements Runnable {
     private int groupIndex;
     private int loadingHintIndex;
 
-
 	public static int menuState = 0;
-	                                
-	                     
-	                              
-	                                  
-	                             
-	                                    
-	                                   
-	                                         
-	                                
-	                              
-	              
-	                       
-	            
-	             
-	                     
-	                          
-	                        
-	                          
-	                   
-	                        
-	                                
-	                                 
-	                               
-	                               
-	                            
-	                              
-	                       
-	                         
-	                           
-	                     
-	                             
-	                            
-	                            
-	                            
-	                            
-	                            
-	                            
-	                              
-	                            
-	                            
-	                                                           
-	                     
-	                            
-	                   
-	                      
-	                         
-	                
-	                
-	                
-	                
-	                          
-	                    
-	               
-	                         
-	                            
-	                          
+
 	public static String[] textTable = null;
-	                         
-	                       
-	                      
-	                         
-	                      
-	                       
-	                    
-	                    
-	                          
-	                     
-	                      
-	                     
-	                  
-	                     
-	                          
-	                           
-	                       
-	                       
-	                       
-	                    
-	                             
-	                                 
-	                                  
-	                                   
-	                                     
-	                               
-	                                
-	                               
-	                       
-	                         
-	                             
-	                             
-	                               
-	                          
-	                             
-	                          
-	                          
-	                              
-	                          
-	                           
-	                               
-	                          
-	                         
-	                           
-	                         
-	                        
-	                            
-	                        
-	                         
-	                         
-	                            
-	                           
-	                    
-	                            
-	                               
-	                              
-	                          
-	                           
-	                           
-	                         
-	                          
-	                           
-	                          
-	                         
-	                             
-	                          
-	                                 
-	                           
-	                            
-	                          
-	                         
-	                         
-	                   
-	                    
-	                            
-	                       
-	                       
-	                          
-	                         
-	                          
-	                                
-	                              
-	                              
-	                                
-	                         
-	                            
-	                           
-	                          
-	                                
-	                     
-	                           
-	                          
-	                             
-	                                
-	                                    
-	                                   
-	                               
-	                              
-	                                 
-	                                
-	                                 
-	                                 
-	                              
-	                             
-	                                     
-	                            
-	                             
-	                             
-	                             
-	                             
-	                             
-	                             
-	                          
-	                        
-	                                   
-	                            
-	                        
-	                             
-	                   
-	                                     
-	                              
-	                              
-	                              
-	                                      
-	                              
-	                              
-	                              
-	                     
-	                              
-	                              
-	                              
-	                              
-	                                    
+
 	private String musicOn;
 	private String musicOff;
-	                          
-	                                 
-	                                
+
 	public int lastKey;
-	                           
-	                            
-	                         
-	                         
+
 	public String[] mainMenuItems;
-	                     
-	                       
-	                         
+
 	private String bossHint;
-	                             
-	                              
-	                            
-	                               
-	                           
-	                            
-	                             
-	                             
-	                                 
-	                               
-	                             
-	                                   
-	                                    
-	                      
-	                              
-	                              
-	                      
-	                     
-	                      
+
 	public boolean flagY;
-	                          
-	                       
-	                      
-	                              
-	                                
+
 	private String coverMsg;
-	                           
-	                           
-	                      
-	                     
-	                        
-	                    
 
 	/**
 	 * Construction replaces the static instance, renderer, flags and dataLoader, so the latest
@@ -1472,39 +1246,16 @@ public class GameScreen implements Runnable {
 		}
 	}
 
-
-                                    
         //string
-                                                                            
-                                        
-                                              
-                             
-                                   
-                                      
-                                          
+
         public int stateCode;
-                                     
-                                            
-                                        
-                                     
-                                    
-                                            
-                                           
-                                    
+
         //切换版本
-                                               
+
                        //首次加载标记
-                               
-                                         
-                                              
-                            
-                                
-                                             
+
         private int curState;
-                               
-                                 
-                                     
-                               
+
         /**
          * Maps a title-menu row to its action through index 4 - comboCount. The top row
          * (comboCount 4) reads index 0, which starts a new game. Below it come load (1), help (2),
@@ -1512,21 +1263,12 @@ public class GameScreen implements Runnable {
          */
         public static final byte[] rewardTierBytes = new byte[]{
                     (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 5};
-                             
-                                 
-                            
-                           
-                              
-                                 
+
         private static int menuTick = 0;
         int counter;
-                                             
-                                             
-                                                  
-                                                  
-                                
+
         private int frameCounter;
-                                         
+
         private static int barStep = 2;
         public static int globalOffset = 0;
         public static int globalIndex = 0;
@@ -1534,16 +1276,12 @@ public class GameScreen implements Runnable {
         public static int globalValue = 0;
         public int posX;
         public static int globalLevel;
-                               
-                                 
-                          
-                             
+
         public int selectionItem;
-                                
+
         public static int globalStep;
         public static boolean busy3 = false;
-                                
-                                            
+
         private static Image spareImage;
         private static Image backupImage;
         public int extraCount;
@@ -1553,12 +1291,10 @@ public class GameScreen implements Runnable {
         public static int statusTotal = 0;
         public int tickCount;
         public static int panelColor = 6697728;
-                                     
-                                        
-                                     
+
         public static Image coverSmallImage;
         public static Image loadingImage;
-                                      
+
         public int bonusValue;
 
         /**
@@ -2291,79 +2027,14 @@ public class GameScreen implements Runnable {
             scrollOffset = GameUtil.clamp(scrollOffset, bagUsed, 15);
         }
 
-
    public static int mode = 0;
-                                   
-                                         
-                              
+
    public static boolean[] playerItems;
-                                     
-                            
-                                       
-                              
-                                
-                               
-                          
-                                       
-                 
-                                    
-                                         
-               
-                        
-                             
-                           
-                                        
+
    private int stateCounter;
-                            
-                      
-                         
-                            
-                                    
-                              
-                                                                                                   
-                               
-                            
-                          
-                                    
-                                   
-                                         
-                                   
-                               
-                         
-                            
-                                     
-                         
-                          
-                       
-                       
-                             
-                        
-                         
+
    public static int flashColor;
    public static boolean hideScreen = false;
-                        
-                     
-                        
-                             
-                              
-                          
-                          
-                          
-                       
-                                
-                                  
-                                
-                           
-                                 
-                            
-                              
-                               
-                            
-                            
-                                    
-                                
-                                   
-                                       
 
    private void drawHelpScreen(Graphics g) {
       if (this.helpLines == null) {
@@ -2980,69 +2651,20 @@ public class GameScreen implements Runnable {
       this.drawSoftKeyLabels(screenGraphics, left, top, width, height, 4);
    }
 
-
-                                   
-                                   
-                                         
-                              
-                                     
    public int selection;
-                                       
-                          
-                                      
-                               
-                                             
-                                        
-                                        
+
    boolean running;
-                          
-                                    
-               
-                                        
-                            
-                            
-                                   
-                                               
-                               
-                                   
-                         
-                                     
-                       
+
    public int offsetX;
-                             
-                         
-                                
-                                            
-                                
-                     
-                        
-                             
-                              
-                          
-                          
-                       
-                                
-                                  
-                                                 
-                                                                
-     
-                                
-                           
-                                 
-                          
-                            
+
    public static int screenIndex;
-                             
-                             
-                             
+
    private int linesY;
-                            
-                                       
+
    public int keyCode;
    public static int scrollX = 0;
    public static int scrollY = 0;
    int delay;
-                                          
 
    /**
     * Runs one script command. The meaning of var2 depends on commandId, and unknown ids do
@@ -3659,7 +3281,6 @@ public class GameScreen implements Runnable {
       this.attackBonusValue = duration;
    }
 
-
    /**
     * Blocks until the scene ends. hoverIndex holds the phase (1 to 4), and pressedIndex is the
     * per-phase frame counter that each transition resets.
@@ -3915,112 +3536,33 @@ public class GameScreen implements Runnable {
       }
    }
 
-
-
-
-	                            
 	public static String upgradeTitle = "装备升级";
-	                                
-	                                  
-	                                  
+
 	public int state;
-	                             
-	                                    
-	                        
-	                                   
-	                            
-	                                
-	                                                                 
-	                                          
-	                                     
-	                                           
-	                                                          
-	                                         
-	                                     
-	                                       
-	                
+
 	private static boolean initialized = false;
-	                                          
-	                                      
-	            
-	             
-	                   
-	                                       
-	                            
+
 	private int frameTimer;
-	                            
-	                         
-	                      
-	               
-	                         
+
 	private boolean active;
-	                       
-	                                      
+
 	public static int standbyVal = 0;
 	public static int speedVal = 0;
-	                 
+
 	public static int shakeX = 0;
-	                   
-	                     
+
 	public int displayIndex;
-	                        
+
 	private int barPosition;
 	private int maxBarPosition;
-	                             
-	                                    
-	                         
-	                        
-	                            
-	                        
-	                         
-	                         
-	                            
-	                           
-	                                    
-	                    
-	                          
+
 	private int subMenuState;
-	                          
-	                       
-	                          
-	                   
-	                    
-	                       
-	                         
-	                              
-	                         
-	                            
+
 	public static int diamondCount = 0;
-	                                
-	                                
+
 	public static int animCount = 0;
 	public int coinCount3;
 	public static int[] starRatings = {0,0,0,0,0};
-	                               
-	                               
-	                              
-	                      
-	                             
-	                                
-	                                    
-	                                     
-	                               
-	                      
-	                             
-	                               
-	                               
-	                                   
-	                                
-	                              
-	                          
-	                                
-	                      
-	                          
-	                              
-	                       
-	                      
-	                    
-	                      
 
 	private void loadSettings() {
 		try {
@@ -4710,7 +4252,7 @@ public class GameScreen implements Runnable {
 		drawScene(false);
 		drawRows(g);
 	}
-	
+
 	/**
 	 * 更新主面板信息
 	 */
@@ -4954,96 +4496,22 @@ public class GameScreen implements Runnable {
 		}
 	}
 
-
-
-	                                
-	                                
-	                         
-	                                
-	                                     
-	                                     
-	                                 
-	                                 
-	                               
-	               
-                                      
-                                        
-	                        
-	
-	                                     
-	                     
-	                                
-	                                 
-	                               
-	                               
 	                      	//英雄编队数组
-	               
-	                                  
-	                    
-	                    
-	
-                         
-	                             
-	                  
-	                     
-                           
-	
-	
-	                       
-	                       
-	                       
-	
-	                                    
 
 	                          //获取道具id 和 价格 类
 	                         //各道具数量
-	                   
-	                                   
-	                     
-	                       
-	                     
-	
-	                              
+
     //物品 装备 数据图标图片
-	                               
-	
-	                                    
-	                           
-	                                   
-	                                
-	                                 
-	                                 
-	
-	                        
-	                      
-	                              
-	                                                                                    
+
 	                              //属性点列表
 	 /**
 	  * In sell mode this holds the chosen quantity.
 	  */
-	                                 
-	                            
-	                        
-	                       
-	                               
-	                        
+
 	    /**
 	     * This is the last visible row of the list, inclusive.
 	     */
-	                              
-	                               
-	                               
-	                              
-	                             
-	                                
-	                                      
-	                     
-	                                  
-	                                   
-	                                      
-	                          
-	                           
+
 	private void refreshItemList(boolean reload) {
 		switch (cursor) {
 		case 0://装备
@@ -5118,7 +4586,7 @@ public class GameScreen implements Runnable {
 			return 0;
 		}
 	}
-	
+
 	private void updateState2() {
 		switch (lastSelectionId) {
 		case 0:
@@ -5144,7 +4612,7 @@ public class GameScreen implements Runnable {
 			break;
 		// State 8 falls through to 9. Both wait for a key, then return to the list and rebuild it.
 		case 8:
-			
+
 		case 9:
 			if (KeyInput.isConfirmPressed() || KeyInput.isBackPressed()) {
 				lastSelectionId = 0;
@@ -5181,7 +4649,7 @@ public class GameScreen implements Runnable {
 			break;
 		// State 8 falls through and paints the same as 9.
 		case 8:
-			
+
 		case 9:
 			this.paintItemList(graphics);
 			drawHeaderWithImage(graphics, 8, 83, 61, 45);
@@ -5197,7 +4665,7 @@ public class GameScreen implements Runnable {
 			break;
 		}
 	}
-	
+
 	private void enterState(int newMenu, boolean reload) {
 		// The previous state is saved so that message states can go back with reload false, which
 		// keeps the selection and the scroll window.
@@ -5233,7 +4701,7 @@ public class GameScreen implements Runnable {
 			resultLines = buildStatDiff( equip2, equip);	
 			break;
 		case 3:
-			
+
 			pageCount = 0;
 			break;
 		case 4:
@@ -5243,11 +4711,11 @@ public class GameScreen implements Runnable {
 			break;
 		}
 	}
-	
+
 	private boolean isItemTab() {
 		return cursor != 0;
 	}
-	
+
 	/**
 	 * The tab cursor stops at 0 and 2, while pendingAction wraps around within 0..2. At the ends
 	 * the two can therefore differ.
@@ -5274,7 +4742,7 @@ public class GameScreen implements Runnable {
 			enterDetailMenu(true);
 		}
 	}
-	
+
 	private void updateItemList() {
 		if (isInputLocked) {
 			// The intro blocks all other input until capacity is no longer positive and a key is
@@ -5294,7 +4762,7 @@ public class GameScreen implements Runnable {
 		    }
 			setSubMenu(0,false);
 			cursor = 0;
-		
+
 		}
 		handleTabInput();
 		// With an empty list, only tab switching and cancel are handled.
@@ -5318,7 +4786,7 @@ public class GameScreen implements Runnable {
 			if (guildLevel > bossKillCount) {
 				 bossTimer++;
 	             bossKillCount++;
-	             
+
 			}
 		}
 		if (KeyInput.isConfirmPressed()) {
@@ -5345,7 +4813,7 @@ public class GameScreen implements Runnable {
 			}  else {
 				this.itemActionLabels[0] = this.menuTexts[2][0];
 				this.itemActionLabels[1] = this.menuTexts[2][1];
-				
+
 				enterState(1,true);
 			}
 		}
@@ -5386,9 +4854,9 @@ public class GameScreen implements Runnable {
 		drawAlignedImage(graphics, panelImage, 21, 46, 14, 8, 0, 152, 166, 0);
 		drawAlignedImage(graphics, panelImage, 35, 47, 15, 7, 0, 152, 159, 0);
 		graphics.setClip(0, 0, 320, 240);
-		
+
 		drawDigits(String.valueOf(bonusAmount), 128, 166, fontImage, graphics);
-		
+
 		drawDigits(String.valueOf(playerData.gold), 171, 166, fontImage, graphics);
 		if (items.length <= 0) {
 			return;
@@ -5442,9 +4910,9 @@ public class GameScreen implements Runnable {
 			bgmTrackId = 12*13;
 	        }
 		graphics.setClip(0, 0, 320, 240);
-		
+
 	}
-	
+
 	private void updateItemActions() {
 		if (KeyInput.isKeyPressed(1) && actionIndex > 0) {
 			actionIndex--;
@@ -5475,7 +4943,7 @@ public class GameScreen implements Runnable {
 		            	commandData.mp = commandData.maxMp;
 		            	((EntryList) playerData).entries[i].useItem(item);
 						}
-						
+
 					playerData.removeItem(id);
 					enterDetailMenu(true);
 					// This is set after enterDetailMenu, so the result message is the state left
@@ -5486,7 +4954,7 @@ public class GameScreen implements Runnable {
 					break;
 				}
 				break;
-				
+
 			case 1:
 				// Items priced 0 cannot be sold.
 				if (((ItemPrice) items[guildLevel]).price != 0) {
@@ -5496,14 +4964,14 @@ public class GameScreen implements Runnable {
 					subtitleText = "不允许出售,价格为0";
 					enterState(2,true);
 				}
-				
+
 				break;
 			case 2:
 				enterState(5,true);
 				break;
 			case 3:
 				int versions = 0;
-				
+
 				if (items[guildLevel].itemId > 99) {
 					versions =  items[guildLevel].itemId%10;
 				} else if (items[guildLevel].itemId > 9 ){
@@ -5527,7 +4995,7 @@ public class GameScreen implements Runnable {
 	      			    enterState(2,true);
 	              } else {
 	      			subtitleText = contactText;
-	      			
+
 	      			enterState(2,true);
 	      		}
 					}
@@ -5545,7 +5013,7 @@ public class GameScreen implements Runnable {
 			drawSimpleMenu(graphics, itemActionLabels, actionIndex);
 		}
 	}
-	
+
 	private void updateTargetSelect() {
 		if (KeyInput.isKeyPressed(1)) {
 			pageCount--;
@@ -5553,7 +5021,7 @@ public class GameScreen implements Runnable {
 		if (KeyInput.isKeyPressed(16)) {
 			pageCount++;
 		}
-		
+
 		// The target index stays within 0..size - 1 of the party.
 		pageCount = clamp(pageCount, 0, playerData.size-1);
 		if (KeyInput.isBackPressed()) {
@@ -5579,7 +5047,7 @@ public class GameScreen implements Runnable {
 		}
 		drawMenu(graphics, names, pageCount);
 	}
-	
+
 	private void applyItemToTarget() {
 		int id = items[guildLevel].itemId;
 		ItemCatalog item = ItemCatalog.items[id];
@@ -5677,7 +5145,7 @@ public class GameScreen implements Runnable {
 				lastSelectionId = 9;
 		}
 	}
-	
+
 	private void equipFromList() {
 		// candidateList holds Integer indices into items, not item ids.
 		int index = ((Integer) this.candidateList.elementAt(this.candidateCursor)).intValue();
@@ -5689,7 +5157,7 @@ public class GameScreen implements Runnable {
 				(equip.genderReq == 4 || equip.genderReq == commandData.gender )) {
 	            subtitleText = "装备成功！";
 	            decks[0].equip(equip.kind, id);
-			
+
 		} else {
 			if (equip.genderReq != 4 &&
 				     equip.genderReq != commandData.gender) {
@@ -5700,9 +5168,9 @@ public class GameScreen implements Runnable {
 					} else if (equip.levelReq > commandData.level) {
 						subtitleText = classMismatchMessages[0];
 					}
-			
+
 		}equipScreenState = 4;}
-	
+
 	public short[] collectItemIds(ItemPrice[] items) {
 		short[] ids = new short[items.length];
 		for (int i = 0; i < ids.length; i++) {
@@ -5713,7 +5181,7 @@ public class GameScreen implements Runnable {
 		}
 		return ids;
 	}
-	
+
 	private String[] buildStatDiff(EquipTable equip, EquipTable equip2) {
 		int[] baseStats = new int[6];
 		// With no item in the slot, every old stat counts as 0. The new item (second argument)
@@ -5749,7 +5217,7 @@ public class GameScreen implements Runnable {
 				delta = (statDeltas[i] - baseStats[i])/100;
 			} else {
 				delta = statDeltas[i] - baseStats[i];
-				
+
 			}
 			msg.delete(0, msg.length());
 			// A zero difference is shown as "+0".
@@ -5763,7 +5231,7 @@ public class GameScreen implements Runnable {
 		}
 		return t;
 	}
-	
+
 	private void updateSellMode() {
 		if (KeyInput.isLeft()) {
 			sellQuantity--;
@@ -5812,12 +5280,12 @@ public class GameScreen implements Runnable {
 			enterState(menuType,false);
 		}
 	}
-	
+
 	private void paintMessage(Graphics graphics) {
 		paintItemList(graphics);
 		drawTitle(graphics, subtitleText, 16750899);
 	}
-	
+
 	private void updateMessageWait() {
 		if (KeyInput.isBackPressed() || KeyInput.isConfirmPressed()) {
 			enterState(this.menuType,false);
@@ -5829,9 +5297,6 @@ public class GameScreen implements Runnable {
 			enterState(this.menuType,false);
 		}
 	}
-	
-
-
 
     /**
      * Screen id; changeScreen(0, false) on back from the overview sets the screen to 0.
@@ -5839,51 +5304,27 @@ public class GameScreen implements Runnable {
     public static int currentScreen = 0;
     public static String changeSys = "\u88c5\u5907\u5347\u7ea7";
     public static String changeCostInfo = "\u5347\u7ea7\u9700\u82b1\u8d391000\u91d1\u94b1";
-                                    
+
     public int shownLevel;
-                                        
-                                    
-                 
-                                         
-                         
-                                    
-                                     
+
     private int expPoint;
     private int blinkTimer;
-                               
+
     private Image bg;
-                          
+
     public static int demonValue = 0;
-                                       
+
     public int viewX;
     public int viewY;
     public int mapId;
-                           
+
     public int sceneId;
     public static int selectedMember;
-                                        
-                                
-                              
-                       
-                           
-                              
-                             
-                           
-                         
+
     // 底部说明文字的滚动位置
-                                        
-                                
-                            
-                              
-                            
-                            
-                                
+
     private int backDrawState;
-                                 
-                         
-                           
-                                 
-                       
+
     public static int markerX = 0;
     public static int markerY = 0;
     public static int markerW = 0;
@@ -5891,17 +5332,6 @@ public class GameScreen implements Runnable {
     private int listFirst;
     private int listLast;
     public static int textColor = 6697728;
-                                   
-                                   
-                                  
-                                 
-                                    
-                                   
-                           
-                           
-                                   
-                                       
-                                        
 
     // 重绘背景并显示当前选中物品的名称与说明
     private void redrawGraphics(Graphics graphics) {
@@ -6465,67 +5895,30 @@ public class GameScreen implements Runnable {
         }
     }
 
-
-                                    
-                                    
-                                          
-                                        
-                                    
-                            
     /**
      * Unlock steps for the level cap, in order. Each successful "14" purchase moves
      * defaultThreshold one step along, for example 30 to 50, and it stops at 99.
      */
-                                                                     
-                                                              
-                  
-                                         
-                         
+
     private int gridRows;
-                                
-                                
-                                
-                          
-                             
-                          
-                                    
+
     public static int rankingScore = 0;
     public int palX;
     public int palY;
-                           
-                                        
-                              
-                             
+
     private static Image overlayImage;
     private static Image iconImage;
     /**
      * In this section this is the horizontal offset of the scrolling description line in
      * drawItemList, not a track id. It starts at 202 and is reset to 156 after each pass.
      */
-                                        
-                              
-                            
-                            
-                         
-                           
-                       
-                             
-                                
-                                 
-                                       
+
     public static int animStep = 0;
-                                    
+
     public static int pageDirection = 0;
     public static int currentIndex = 0;
-                        
+
     public int lastScore;
-                       
-                            
-                                   
-                                   
-                                  
-                                   
-                                   
 
     /**
      * Draws the items of type equipSlotCursor with their counts, four rows at a time. If the player has
@@ -6533,7 +5926,7 @@ public class GameScreen implements Runnable {
      */
     private void drawItemList(Graphics graphics) {
         graphics.setClip(0, 0, 320, 240);
-        
+
         // 装备存在检测逻辑
         this.canAdvance = false;
         // Only the ids in playerData.equipIds are checked, so items of that type in other slots do not
@@ -6544,16 +5937,16 @@ public class GameScreen implements Runnable {
                 break;
             }
         }
-        
+
         if (!this.canAdvance) {
             // === 空状态文本面板 ===
             graphics.setClip(0, 0, 320, 240);
-            
+
             int panelX = 8;
             int panelW = 61;
             int w = 45;
             drawHeaderWithImage(graphics, panelX, 83, panelW, w);
-            
+
             graphics.setColor(0xFFFF66);
             int strW = graphics.getFont().stringWidth(this.lockText);
             // Centres the text in the 176-pixel area that starts at x = 72. A 100-pixel string
@@ -6565,7 +5958,7 @@ public class GameScreen implements Runnable {
             String[] countList = new String[this.equipSlotsUsed];
             String[] descList = new String[this.equipSlotsUsed];
             int validCount = 0;
-            
+
             // 过滤有效装备
             for (int i = 0; i < this.items.length; i++) {
                 // items may be longer than equipIds. Slots without an equip id are skipped instead
@@ -6573,19 +5966,19 @@ public class GameScreen implements Runnable {
                 if (playerData.equipIds.length <= i) continue;
                 if (adTemplates[playerData.equipIds[i]].type != this.equipSlotCursor) continue;
                 if (validCount >= nameList.length) continue;
-                
+
                 nameList[validCount] = ((GameObject) this.items[i]).name;
                 countList[validCount] = this.itemCounts[i] + "个";
                 descList[validCount] = ((GameObject) this.items[i]).description;
                 validCount++;
             }
             this.candidateCount = validCount;
-            
+
             // === 滚动条标志 ===
             int scrollTopFlag = (this.candidateCursor != 0) ? 1 : 0;
             // With one row, rowCursor 0 equals rowCount - 1, so neither arrow is shown.
             int scrollBottomFlag = (this.candidateCursor != this.candidateCount - 1) ? 1 : 0;
-            
+
             int listStart = 0;
             // The window is four rows and keeps the cursor on the last visible row once it passes
             // row 3. rowCursor 5 shows rows 2 to 5.
@@ -6593,7 +5986,7 @@ public class GameScreen implements Runnable {
                 listStart = this.candidateCursor - 3;
             }
             int rowNum = 0;
-            
+
             // === 列表项 ===
             for (int i = listStart; i < validCount && i < listStart + 4; i++) {
                 int color = (this.candidateCursor == i) ? 0xFFFF66 : 0xFF9933;
@@ -6915,7 +6308,7 @@ public class GameScreen implements Runnable {
                         // generic purchase message is replaced by the message at index 3 or 4.
                         GameUtil.multiplier *= 2;
                         requestSave(4);
-                        
+
                         if (GameUtil.multiplier == 2) {
                             this.bossHint = purchaseMessages[3];
                         } else if (GameUtil.multiplier == 4) {
@@ -7183,80 +6576,12 @@ public class GameScreen implements Runnable {
         }
     }
 
-
-                                
-                                
-                                          
-                     
-                                        
-                                
-                  
-
-                                 
-
-                         
-
-                                
-                                
-                                
-                                
-                                  
-                                
-                             
-                        
-                                
-                   
-                        
-
-
-                        
-                                    
-                                   
-                             
-                                
-                                
-                                    
-                                   
     public static int[] clearedLevels;
-                       
-                               
-                                
-                             
-                             
-                                    
-                                  
-                         
-                           
-                             
-                            
+
     private int bossId;
     private int bossHp2;
-                                     
-                                       
-                                        
-                          
-                              
-                                 
-                                      
-                                   
-                          
-                           
-                          
-                             
-                    
+
     private String arenaStatus;
-                                      
-                                   
-                                   
-                                  
-                                        
-                                 
-                                   
-                                   
-                                    
-                                     
-                                   
-                                  
 
     static {
         menuState = 0;
@@ -7970,51 +7295,14 @@ public class GameScreen implements Runnable {
         drawStatRows(g, imageArr, image, iArr, 0, 187);
     }
 
-
-
-                                    
-                                    
-                                          
-                     
-                  
-                                     
-                        
-                           
-                           
-                                    
-                                        
-                                       
     public static int[] secondListState = new int[0];
-                                                   
 
-                                   
-                                   
-                                  
     // clip rectangle saved by pushClip and restored by popClip
-                                    
-                                   
-                                    
-                                     
+
     /**
      * These are the horizontal slide offsets in px for counters values 0..4. The shrinking steps
      * (10, 5, 3, 2) make the slide slow down as it reaches 20.
      */
-                                               
-                         
-      
-                          
-                                 
-                                    
-                                        
-                                         
-                                        
-                                 
-                                    
-                                   
-                                   
-                                    
-                                  
-                                        
 
     private void drawStatRows(Graphics gfx, Image[] icons, Image pixelImage, int[][] values, int i, int j) {
         int k = 0;
@@ -8698,91 +7986,9 @@ public class GameScreen implements Runnable {
         drawAlignedString(graphics, title, 160, 108, 3);
     }
 
-
-                                    
-                                        
-                                      
-                             
-                                        
-                           
-                                         
-                  
-                                     
-                          
-                           
-                                     
-                                    
-                                          
-                        
-                        
-                      
-                         
-                              
-                               
-                        
-                                                                                                     
-                           
-                                
-                            
-                                        
-                        
-                               
-                                
-                                       
-                                        
-                                       
-                              
-                          
-                              
-                                                 
-                                   
-                                  
-                                 
-                                    
-                                        
-                                         
-                                          
-                          
-                         
-                                 
-                                    
-                                  
-                                   
-                                      
-                                   
-                                  
-                                  
-                                    
-                                  
-                                  
-                                    
-                                    
-                                  
-                                     
-                                 
-                                        
     public static Image coverImage;
-                                   
-                                 
-                                    
+
     private static Image closeIcon;
-                                  
-                                 
-                                  
-                                  
-                                  
-                                        
-                                  
-                          
-                          
-                           
-                          
-                           
-                            
-                               
-                               
-                           
-                          
 
     /**
      * The clip is reset to the full 320×240 screen first, since callers such as drawCards narrow
@@ -9378,61 +8584,13 @@ public class GameScreen implements Runnable {
         drawPanelWithBackground(g, null, panelBackground, 73, 17, 174, 206);
     }
 
-
     public static int sceneState = 0;
-                                      
-                                        
-                    
-                                         
-                  
-                                    
-                                      
-                       
-                                
-                        
-                        
+
     private int originX;
     private int originY;
-                                        
-                            
-                                
-                               
-                           
-                                  
-                                   
-                                        
-                            
-                                       
-                                 
-                                       
-                                    
-                                                   
+
     public int selectedTab;
-                            
-                          
-                              
-                                   
-                                   
-                                  
-                                 
-                                    
-                                   
-                           
-                           
-                                   
-                                   
-                                       
-                                     
-                                    
-                                        
-                              
-                           
-                           
-                           
-                          
-                         
-                                                                
-                            
+
     private String[] debugLines;
     private int[] debugCounters;
                                      //0主菜单2，1列表，2兑换，3提示
@@ -9440,12 +8598,8 @@ public class GameScreen implements Runnable {
                                    // 0武器，1、2道具
     public int listCursor;
     private String[] listItems;
-                               
-                              
+
     private int listSize;
-                            
-                           
-                            
 
     private void handleSlotInput() {
         switch (dialogType) {
@@ -9585,7 +8739,6 @@ public class GameScreen implements Runnable {
         listItems = null;
         listNames = null;
     }
-
 
     public void paintCraft(Graphics g) {
         drawScene(false);
@@ -9817,7 +8970,6 @@ public class GameScreen implements Runnable {
                 break;
         }
     }
-
 
     /**
      * Relies on pickedIndex and groupIndex being -1 on entry, because the searches below assign
