@@ -314,7 +314,7 @@ public class GameCanvas implements Runnable {
                     mapData.init();
                     mapData.start();
                     Hero.leader.refresh();
-                    loadHero();
+                    sortSprites();
                     break;
                 case 11:
                     setState(3);
@@ -331,7 +331,7 @@ public class GameCanvas implements Runnable {
     }
 
     // 按编号排序队伍成员（首位保持不动），并依次串成跟随链
-    private void loadHero() {
+    private void sortSprites() {
         if (GameUtil.same(mapData.sceneKey, GameUtil.specialScene))
             return;
         Hero hero = null;
@@ -386,7 +386,7 @@ public class GameCanvas implements Runnable {
         progressValue = 0;
     }
 
-    private void enterFlow() {
+    private void startLoadGame() {
         nextAction = 1;
         setState(2);
         controlLines = null;
@@ -405,7 +405,7 @@ public class GameCanvas implements Runnable {
                 updateScroll();
                 break;
             case 4:
-                updateHelp();
+                updateCredits();
                 break;
             case 5:
                 updateExit();
@@ -436,7 +436,7 @@ public class GameCanvas implements Runnable {
                 drawHelpText(g);
                 break;
             case 4:
-                drawHelp(g);
+                paintCredits(g);
                 break;
             case 5:
                 drawEmpty(g);
@@ -555,7 +555,7 @@ public class GameCanvas implements Runnable {
                         index = 5;
                         isPaying = false;
 
-                        enterFlow();
+                        startLoadGame();
                     }
                 }
             }
@@ -745,13 +745,13 @@ public class GameCanvas implements Runnable {
     private void drawEmpty(Graphics g) {
     }
 
-    private void updateHelp() {
+    private void updateCredits() {
         if (KeyInput.isConfirm() || KeyInput.isBack()) {
             setState2(2);
         }
     }
 
-    private void drawHelp(Graphics g) {
+    private void paintCredits(Graphics g) {
         g.setColor(0xFFFFFF);
         for (int i = 0; i < helpLines.length; i++)
             drawAlignedString(g, helpLines[i], 120, 25 + i * 22, 18);

@@ -572,7 +572,7 @@ public class GameCanvas implements Runnable {
                 scrollY -= colIndex;
                 break;
             case 28:
-                storeEquipmentSlot();
+                storeLeaderLevel();
                 break;
         }
     }

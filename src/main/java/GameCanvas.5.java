@@ -392,7 +392,7 @@ public class GameCanvas implements Runnable {
         }
     }
 
-    public void storeEquipmentSlot() {
+    public void storeLeaderLevel() {
         ImageIndex.indexTable[columnD] = (byte) ((ItemList) playerData).items[0].level;
     }
 
