@@ -169,8 +169,8 @@ public class ButtonGroup {
             order[i].update();
         }
         // Script command 30 (sub-state 1) waits until every scripted move has ended.
-        if (GameScreen.eventCode == 9 && GameScreen.bestScore == 1 && !busy) {
-            GameScreen.bestScore = 0;
+        if (GameScreen.eventCode == 9 && GameScreen.scriptState == 1 && !busy) {
+            GameScreen.scriptState = 0;
         }
         if (GameScreen.eventCode == 3 && !Player.interacting) {
             control(n);

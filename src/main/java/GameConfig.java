@@ -53,7 +53,7 @@ public class GameConfig {
      */
     public static void tick() {
         GameScreen game = GameScreen.instance;
-        while (GameScreen.bestScore == 0 && GameScreen.eventCode == 9) {
+        while (GameScreen.scriptState == 0 && GameScreen.eventCode == 9) {
             if (phase != 1 || pc >= code.length) {
                 phase = 0;
                 game.changeScene(3);

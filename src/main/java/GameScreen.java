@@ -196,7 +196,7 @@ public class GameScreen implements Runnable {
 
     private static int colCount = 2;
     private static int bottomBarUnits = 3;
-    public static int bestScore = 0;
+    public static int scriptState = 0;
 
     public static boolean isGameOver = false;
 
@@ -314,8 +314,8 @@ public class GameScreen implements Runnable {
     private int bonusIndex;
     private int[] bonusValues;
     private int[] bonusGains;
-    private static int lastSelectionId;
-    private int menuType;
+    private static int bagState;
+    private int previousBagState;
     private final int mapZero;
     private final int auctionSlotId;
     private final int craftSlotId;
@@ -328,8 +328,8 @@ public class GameScreen implements Runnable {
     private String questDescription;
     private int guildLevel;
     private int bagMaxLastRow;
-    private static Image hudImage;
-    private static Image hudImage2;
+    private static Image bagTabIcons;
+    private static Image bagTabNames;
     private static int bgmTrackId = 202;
     private String[] itemActionLabels;
     private final int cmdTwoA;
@@ -1150,9 +1150,9 @@ public class GameScreen implements Runnable {
 			break;
 		case 9:
 			updateState();
-			// When bestScore is 27, a move to state 3 made inside updateState is undone and
+			// When scriptState is 27, a move to state 3 made inside updateState is undone and
 			// state 9 goes on. previousState and animFrame keep the values that move set.
-			if (bestScore == 27 && eventCode == 3) {
+			if (scriptState == 27 && eventCode == 3) {
 				eventCode = 9;
 			}
 			break;
@@ -2295,7 +2295,7 @@ public class GameScreen implements Runnable {
          this.dialogPageStart += 2;
          if (this.dialogPageStart >= this.descLines.length) {
             this.dialogPageStart = 0;
-            bestScore = 0;
+            scriptState = 0;
          }
       }
 
@@ -2305,7 +2305,7 @@ public class GameScreen implements Runnable {
    private void updateState() {
       // The interaction flag is cleared at the start of every frame.
       Player.interacting = false;
-      if (bestScore == 0) {
+      if (scriptState == 0) {
          this.gameView.update(true);
          if (!this.isPlaying) {
             this.drawScene(false);
@@ -2314,12 +2314,12 @@ public class GameScreen implements Runnable {
          GameConfig.tick();
       }
 
-      if (bestScore == 27) {
+      if (scriptState == 27) {
          this.drawMenuList(screenGraphics, this.optionLines, this.lastCategory);
          this.updateScriptChoice();
       }
 
-      switch(bestScore) {
+      switch(scriptState) {
       case 1:
          this.gameView.update(true);
          this.drawScene(true);
@@ -2328,7 +2328,7 @@ public class GameScreen implements Runnable {
          this.layerRenderer.mapView.update(false);
          this.drawScene(true);
          if (!this.layerRenderer.mapView.moving) {
-            bestScore = 0;
+            scriptState = 0;
          }
          break;
       case 3:
@@ -2343,11 +2343,11 @@ public class GameScreen implements Runnable {
          // The title can be dismissed by confirm only while combat is active. Otherwise it lasts
          // attackBonusValue frames.
          if (this.toastSkippable && KeyInput.isConfirmPressed()) {
-            bestScore = 0;
+            scriptState = 0;
          }
 
          if (this.attackBonusValue <= 0) {
-            bestScore = 0;
+            scriptState = 0;
          } else {
             this.drawTitle(screenGraphics, this.toastText, this.toastColor);
             --this.attackBonusValue;
@@ -2376,7 +2376,7 @@ public class GameScreen implements Runnable {
          this.drawScene(false);
          --dialogTimer;
          if (dialogTimer <= 0) {
-            bestScore = 0;
+            scriptState = 0;
          }
          break;
       case 7:
@@ -2387,12 +2387,12 @@ public class GameScreen implements Runnable {
          // frame, the back value is written last and wins.
          if (KeyInput.isConfirmPressed()) {
             GameConfig.variables[this.answerVarIndex] = 0;
-            bestScore = 0;
+            scriptState = 0;
          }
 
          if (KeyInput.isBackPressed()) {
             GameConfig.variables[this.answerVarIndex] = 1;
-            bestScore = 0;
+            scriptState = 0;
          }
          break;
       case 11:
@@ -2407,7 +2407,7 @@ public class GameScreen implements Runnable {
          // after 27 frames and is clamped to 160, the screen's middle. Then the scene is marked
          // playing and faded.
          if (this.curtainWidth >= 160) {
-            bestScore = 0;
+            scriptState = 0;
             this.isPlaying = true;
             this.isLocked = true;
             this.curtainWidth = 160;
@@ -2436,7 +2436,7 @@ public class GameScreen implements Runnable {
          // Shrinking from 160 by 6 a frame, the curtain reaches -2 after 27 frames and is clamped
          // to 0.
          if (this.curtainWidth <= 0) {
-            bestScore = 0;
+            scriptState = 0;
             this.curtainWidth = 0;
             break;
          }
@@ -2451,7 +2451,7 @@ public class GameScreen implements Runnable {
          if (animFrame >= this.dialogLimit) {
             this.gameView.loadTileImages = true;
             this.changeScene(1);
-            bestScore = 0;
+            scriptState = 0;
          } else {
             for(int line = 0; line < this.descLines.length; ++line) {
                screenGraphics.setColor(16777215);
@@ -2465,12 +2465,12 @@ public class GameScreen implements Runnable {
          this.drawOptionMenu(this.optionLines);
          if (KeyInput.isConfirmPressed()) {
             GameConfig.variables[this.answerVarIndex] = 0;
-            bestScore = 0;
+            scriptState = 0;
          }
 
          if (KeyInput.isBackPressed()) {
             GameConfig.variables[this.answerVarIndex] = 1;
-            bestScore = 0;
+            scriptState = 0;
          }
          break;
       case 15:
@@ -2478,7 +2478,7 @@ public class GameScreen implements Runnable {
          this.drawScene(true);
          --dialogTimer;
          if (dialogTimer <= 0) {
-            bestScore = 0;
+            scriptState = 0;
             Player.primaryEffect.active = false;
          }
          break;
@@ -2540,7 +2540,7 @@ public class GameScreen implements Runnable {
             this.fight = null;
             this.battleData = null;
             GameUtil.playMusic(0);
-            bestScore = 0;
+            scriptState = 0;
             break;
          default:
             break;
@@ -2557,7 +2557,7 @@ public class GameScreen implements Runnable {
                this.drawScene(false);
             }
          } else {
-            bestScore = 0;
+            scriptState = 0;
          }
 
          --this.cursorX2;
@@ -2567,7 +2567,7 @@ public class GameScreen implements Runnable {
          this.drawScene(true);
          --dialogTimer;
          if (dialogTimer <= 0) {
-            bestScore = 0;
+            scriptState = 0;
             Player.secondaryEffect.active = false;
          }
          break;
@@ -2577,12 +2577,12 @@ public class GameScreen implements Runnable {
          this.drawTitleLines(this.optionLines);
          if (KeyInput.isConfirmPressed()) {
             GameConfig.variables[this.answerVarIndex] = 0;
-            bestScore = 0;
+            scriptState = 0;
          }
 
          if (KeyInput.isBackPressed()) {
             GameConfig.variables[this.answerVarIndex] = 1;
-            bestScore = 0;
+            scriptState = 0;
          }
          break;
       case 26:
@@ -2604,7 +2604,7 @@ public class GameScreen implements Runnable {
          if (this.scrollOffset + line * 21 <= 0) {
             this.gameView.loadTileImages = true;
             this.changeScene(1);
-            bestScore = 0;
+            scriptState = 0;
          }
 
          // The text moves up by lineLength pixels each frame.
@@ -2668,17 +2668,17 @@ public class GameScreen implements Runnable {
 
    /**
     * Runs one script command. The meaning of var2 depends on commandId, and unknown ids do
-    * nothing. Most cases set bestScore to a case-specific value. Cases that don't, leave it
+    * nothing. Most cases set scriptState to a case-specific value. Cases that don't, leave it
     * unchanged.
     */
    public void applyCommand(int commandId, short[] var2) {
       switch (commandId) {
          case 1:
-            bestScore = 6;
+            scriptState = 6;
             dialogTimer = var2[0];
             break;
          case 2: {
-            bestScore = 4;
+            scriptState = 4;
             this.bgColor = 16777062;
             // A mode value of 2 matches either value of defaultMode.
             if (defaultMode == var2[3] || var2[3] == 2) {  // var2[3] = 模式参数
@@ -2692,7 +2692,7 @@ public class GameScreen implements Runnable {
          }
          case 3: {
             if (defaultMode == var2[2] || var2[2] == 2) {  // var2[2] = 模式参数
-               bestScore = 3;
+               scriptState = 3;
                this.toastSkippable = true;
                this.showMessage((String)GameConfig.strings.elementAt(var2[0]), var2[1], 15);
             }
@@ -2742,19 +2742,19 @@ public class GameScreen implements Runnable {
             break;
          }
          case 5:
-            bestScore = 2;
+            scriptState = 2;
             this.layerRenderer.mapView.moving = true;
             this.layerRenderer.mapView.targetX = var2[0];
             this.layerRenderer.mapView.targetY = var2[1];
             this.layerRenderer.mapView.snapCamera = var2[2] == 1;
             break;
          case 6:
-            bestScore = 11;
+            scriptState = 11;
             this.curtainWidth = 0;
             break;
          case 7:
             this.isLocked = false;
-            bestScore = 12;
+            scriptState = 12;
             break;
          case 8:
             this.cursorX = var2[0];
@@ -2764,7 +2764,7 @@ public class GameScreen implements Runnable {
             break;
 
          case 13: {
-            bestScore = 7;
+            scriptState = 7;
             this.answerVarIndex = var2[0];
             this.dialogPageStart = 0;
             // 只取 "+" 之前的部分
@@ -2784,7 +2784,7 @@ public class GameScreen implements Runnable {
 
          // 15: addExp - 获取经验值
          case 15: {
-            bestScore = 3;
+            scriptState = 3;
             StringBuffer buf = new StringBuffer();
             switch (var2[0]) {
                // Selector 4 addresses every member. Any other value indexes Actor.all, and the
@@ -2829,23 +2829,23 @@ public class GameScreen implements Runnable {
             p.setAnimation(var2[1], false);
             p.x = p.targetX = var2[2];
             p.y = p.targetY = var2[3];
-            bestScore = 0;
+            scriptState = 0;
             break;
          }
          case 19: {
             this.descLines = GameUtil.wrapText((String)GameConfig.strings.elementAt(var2[0]), 300);
             animFrame = 0;
-            bestScore = 13;
+            scriptState = 13;
             break;
          }
          case 20: {
-            bestScore = 7;
+            scriptState = 7;
             this.answerVarIndex = var2[0];
             this.dialogPageStart = 0;
             this.optionLines = GameUtil.wrapText(
                (String)GameConfig.strings.elementAt(var2[1]), 290);
             // This overwrites the 7 set above, so only 25 stays after the command.
-            bestScore = 25;
+            scriptState = 25;
             break;
          }
          case 23: {
@@ -2861,7 +2861,7 @@ public class GameScreen implements Runnable {
                if (bonusAmount > 99) {
                   bonusAmount = 99;
                   this.showMessage("灵石数量已满", 2, 10);
-                  bestScore = 3;
+                  scriptState = 3;
                }
             } else if (bonusAmount > 0) {
                bonusAmount -= var2[1];
@@ -2874,15 +2874,15 @@ public class GameScreen implements Runnable {
             break;
          }
          case 29: {
-            bestScore = 9;
+            scriptState = 9;
             break;
          }
          case 30: {
-            bestScore = 1;
+            scriptState = 1;
             break;
          }
          case 31: {
-            bestScore = 18;
+            scriptState = 18;
             this.attackBonusValue = 0;
             this.pendingBattleId = var2[0];
             this.battleResultVar = var2[1];
@@ -2890,7 +2890,7 @@ public class GameScreen implements Runnable {
          }
          case 32: {
             this.layerRenderer.players[GameConfig.variables[var2[0]]].active = false;
-            bestScore = 0;
+            scriptState = 0;
             break;
          }
          case 33: {
@@ -2898,7 +2898,7 @@ public class GameScreen implements Runnable {
             int showFrames = var2[1];
             String[] lines = GameUtil.wrapText((String)GameConfig.strings.elementAt(var2[2]), 285);
             this.runDialogScene(imageId, showFrames, lines);
-            bestScore = 0;
+            scriptState = 0;
             break;
          }
          // 34: getPartner - 取得队员
@@ -2970,11 +2970,11 @@ public class GameScreen implements Runnable {
             if (GameConfig.variables[var2[0]] == 0) {
                if (GameUtil.sendSms("13")) {
                   isBossFight = true;
-                  bestScore = 3;
+                  scriptState = 3;
                   this.showMessage("恭喜习得开锁术", 5, 20);
                   this.requestSave(4);
                } else {
-                  bestScore = 3;
+                  scriptState = 3;
                   this.showMessage("机会失去了就", 5, 20);
                }
             }
@@ -2984,11 +2984,11 @@ public class GameScreen implements Runnable {
             if (GameConfig.variables[var2[0]] == 0) {
                if (GameUtil.sendSms("09")) {
                   inGame = true;
-                  bestScore = 3;
+                  scriptState = 3;
                   this.showMessage("驾雾腾云开启", 5, 20);
                   this.requestSave(4);
                } else {
-                  bestScore = 3;
+                  scriptState = 3;
                   this.showMessage("驾雾腾云开启失败", 5, 20);
                }
             }
@@ -2997,7 +2997,7 @@ public class GameScreen implements Runnable {
          case 41: {
             int playerId = GameConfig.variables[var2[1]];
             this.layerRenderer.players[playerId].playAction((int)var2[0]);
-            bestScore = 15;
+            scriptState = 15;
             dialogTimer = var2[2];
             break;
          }
@@ -3021,12 +3021,12 @@ public class GameScreen implements Runnable {
             p.setAnimation(var2[1], false);
             p.x = p.targetX = var2[2];
             p.y = p.targetY = var2[3];
-            bestScore = 0;
+            scriptState = 0;
             break;
          }
          case 50: {
             this.layerRenderer.players[var2[0]].active = false;
-            bestScore = 0;
+            scriptState = 0;
             break;
          }
          case 51: {
@@ -3048,7 +3048,7 @@ public class GameScreen implements Runnable {
             if (var2[0] == 0) {
                playerData.gold += var2[1];
                GameConfig.variables[var2[2]] = 0;
-               bestScore = 3;
+               scriptState = 3;
                StringBuffer buf = new StringBuffer();
                buf.append("恭喜获取");
                buf.append(var2[1]);
@@ -3173,7 +3173,7 @@ public class GameScreen implements Runnable {
             int[] colors2 = new int[]{16711680, 16777215};
             // var2[1] must be 0 or 1 to index this two-entry table.
             flashColor = colors2[var2[1]];
-            bestScore = 19;
+            scriptState = 19;
             break;
          }
          case 65: {
@@ -3181,18 +3181,18 @@ public class GameScreen implements Runnable {
             this.hintTexts = GameUtil.wrapText((String)GameConfig.strings.elementAt(var2[0]), 290);
             this.lineLength = var2[1];
             this.scrollOffset = 245;
-            bestScore = 26;
+            scriptState = 26;
             break;
          }
          case 66: {
             this.layerRenderer.players[var2[1]].playAction((int)var2[0]);
-            bestScore = 15;
+            scriptState = 15;
             dialogTimer = var2[2];
             break;
          }
          case 67: {
             this.layerRenderer.players[var2[1]].playEffect(var2[0]);
-            bestScore = 23;
+            scriptState = 23;
             dialogTimer = var2[2];
             break;
          }
@@ -3227,7 +3227,7 @@ public class GameScreen implements Runnable {
             break;
          }
          case 74: {
-            bestScore = 27;
+            scriptState = 27;
             this.answerVarIndex = var2[0];
             this.dialogPageStart = 0;
             this.optionLines = GameUtil.wrapText(
@@ -3252,7 +3252,7 @@ public class GameScreen implements Runnable {
          case 77: {
             this.profileFlag = (byte)var2[0];
             this.saveProfileFlag();
-            bestScore = 3;
+            scriptState = 3;
             this.showMessage("女生版已开启", 5, 20);
             break;
          }
@@ -4209,7 +4209,7 @@ public class GameScreen implements Runnable {
 			changeScene(3);
 			this.focusIndex = 0;
 			this.counters[0] = 0;
-			hudImage = null;
+			bagTabIcons = null;
 			if (effectImages != null ) {
 				for (int i = 0; i < effectImages.length; i++) {
 					effectImages[i] = null;
@@ -4588,7 +4588,7 @@ public class GameScreen implements Runnable {
 	}
 
 	private void updateState2() {
-		switch (lastSelectionId) {
+		switch (bagState) {
 		case 0:
 			updateItemList();
 			break;
@@ -4615,7 +4615,7 @@ public class GameScreen implements Runnable {
 
 		case 9:
 			if (KeyInput.isConfirmPressed() || KeyInput.isBackPressed()) {
-				lastSelectionId = 0;
+				bagState = 0;
 				this.refreshItemList(true);
 				}
 			break;
@@ -4625,7 +4625,7 @@ public class GameScreen implements Runnable {
 	}
 
 	private void paintState(Graphics graphics) {
-		switch (lastSelectionId) {
+		switch (bagState) {
 		case 0:
 			paintItemList(graphics);
 			break;
@@ -4669,12 +4669,12 @@ public class GameScreen implements Runnable {
 	private void enterState(int newMenu, boolean reload) {
 		// The previous state is saved so that message states can go back with reload false, which
 		// keeps the selection and the scroll window.
-		this.menuType = lastSelectionId;
-		lastSelectionId = newMenu;
+		this.previousBagState = bagState;
+		bagState = newMenu;
 		if (!reload) {
 			return;
 		}
-		switch (lastSelectionId) {
+		switch (bagState) {
 		case 0:
 			guildLevel = 0;
 			bossTimer = 0;//物品 道具列表 右移时 最左 项
@@ -4837,17 +4837,17 @@ public class GameScreen implements Runnable {
 		}
 		for (int j = 0; j < 3; j++) {
 			if (j == cursor) {
-				// The selected tab uses the second 40-pixel frame of hudImage.
-				drawAlignedImage(graphics, hudImage, 40, 0, 40, 19, 0, 94+j*45, 28, 0);
+				// The selected tab uses the second 40-pixel frame of bagTabIcons.
+				drawAlignedImage(graphics, bagTabIcons, 40, 0, 40, 19, 0, 94+j*45, 28, 0);
 			}
 			else
 			{
-				drawAlignedImage(graphics, hudImage, 0, 0, 40, 19, 0, 94+j*45, 28, 0);
+				drawAlignedImage(graphics, bagTabIcons, 0, 0, 40, 19, 0, 94+j*45, 28, 0);
 			}
 		}
-		drawAlignedImage(graphics, hudImage2, 0, 0, 25, 13, 0, 102, 31, 0);
-		drawAlignedImage(graphics, hudImage2, 25, 0, 23, 13, 0, 148, 31, 0);
-		drawAlignedImage(graphics, hudImage2, 48, 0, 24, 13, 0, 192, 31, 0);
+		drawAlignedImage(graphics, bagTabNames, 0, 0, 25, 13, 0, 102, 31, 0);
+		drawAlignedImage(graphics, bagTabNames, 25, 0, 23, 13, 0, 148, 31, 0);
+		drawAlignedImage(graphics, bagTabNames, 48, 0, 24, 13, 0, 192, 31, 0);
 		//分隔数字图片
 		drawAlignedImage(graphics, panelImage, 1, 46, 10, 8, 0, 115, 166, 0);
 		drawAlignedImage(graphics, panelImage, 11, 46, 10, 4, 0, 115, 162, 0);
@@ -4948,7 +4948,7 @@ public class GameScreen implements Runnable {
 					enterDetailMenu(true);
 					// This is set after enterDetailMenu, so the result message is the state left
 					// in place.
-					lastSelectionId = 9;
+					bagState = 9;
 					subtitleText = "物品全体使用成功";
 					}
 					break;
@@ -5003,13 +5003,13 @@ public class GameScreen implements Runnable {
 			}
 			}
 		if (KeyInput.isBackPressed()) {
-			lastSelectionId = 0;
+			bagState = 0;
 		}
 	}
 
 	private void paintItemActions(Graphics graphics) {
 		paintItemList(graphics);
-		if (lastSelectionId != 3) {
+		if (bagState != 3) {
 			drawSimpleMenu(graphics, itemActionLabels, actionIndex);
 		}
 	}
@@ -5025,7 +5025,7 @@ public class GameScreen implements Runnable {
 		// The target index stays within 0..size - 1 of the party.
 		pageCount = clamp(pageCount, 0, playerData.size-1);
 		if (KeyInput.isBackPressed()) {
-			lastSelectionId = 1;
+			bagState = 1;
 		}
 		if (KeyInput.isConfirmPressed()) {
 			if (isItemTab()) {
@@ -5033,8 +5033,8 @@ public class GameScreen implements Runnable {
 			} else {
 				equipItemToTarget();
 			}
-			// Setting lastSelectionId directly, not through enterState, leaves menuType unchanged.
-			lastSelectionId = 9;
+			// Setting bagState directly, not through enterState, leaves previousBagState unchanged.
+			bagState = 9;
 			isInputLocked = false;
 		}
 	}
@@ -5116,7 +5116,7 @@ public class GameScreen implements Runnable {
                         break;
                     }
             	}
-		lastSelectionId = 9;
+		bagState = 9;
 	}
 
 	private void equipItemToTarget() {
@@ -5129,7 +5129,7 @@ public class GameScreen implements Runnable {
 				(equip.genderReq == 4 || equip.genderReq == commandData.gender )) {
 				commandData.equip(items[guildLevel].kind, items[guildLevel].itemId);
 	            subtitleText = "装备成功！";
-	            lastSelectionId = 9;
+	            bagState = 9;
 		} else {
 			// Only one message is shown, for the first failing check in this order: genderReq,
 			// then classReq, then level.
@@ -5142,7 +5142,7 @@ public class GameScreen implements Runnable {
 					} else if (equip.levelReq > commandData.level) {
 						subtitleText = classMismatchMessages[0];
 					}
-				lastSelectionId = 9;
+				bagState = 9;
 		}
 	}
 
@@ -5243,7 +5243,7 @@ public class GameScreen implements Runnable {
 		sellQuantity = GameUtil.clamp(sellQuantity, 1, itemCounts[guildLevel]); 
 		if (KeyInput.isBackPressed()) {
 			// Cancel goes back without reload, so the list selection is kept.
-			enterState(menuType,false);
+			enterState(previousBagState,false);
 		}
 		if (KeyInput.isConfirmPressed()) {
 			// The money is credited for the whole quantity before the items are removed or added
@@ -5261,7 +5261,7 @@ public class GameScreen implements Runnable {
 			}
 			 enterDetailMenu(true);
 			// State 8 returns to a rebuilt list on the next key.
-			lastSelectionId = 8;
+			bagState = 8;
 		}
 	}
 
@@ -5277,7 +5277,7 @@ public class GameScreen implements Runnable {
 
 	private void updateMessageOne() {
 		if (KeyInput.isConfirmPressed()||KeyInput.isBackPressed()) {
-			enterState(menuType,false);
+			enterState(previousBagState,false);
 		}
 	}
 
@@ -5288,13 +5288,13 @@ public class GameScreen implements Runnable {
 
 	private void updateMessageWait() {
 		if (KeyInput.isBackPressed() || KeyInput.isConfirmPressed()) {
-			enterState(this.menuType,false);
+			enterState(this.previousBagState,false);
 		}
 	}
 
 	private void updateFinalMessage() {
 		if (KeyInput.isBackPressed() || KeyInput.isConfirmPressed()) {
-			enterState(this.menuType,false);
+			enterState(this.previousBagState,false);
 		}
 	}
 
@@ -6087,19 +6087,19 @@ public class GameScreen implements Runnable {
             switch (this.lastCategory) {
                 case 0:
                     GameConfig.variables[this.answerVarIndex] = 0;
-                    bestScore = 0;
+                    scriptState = 0;
                     break;
                 case 1:
                     GameConfig.variables[this.answerVarIndex] = 1;
-                    bestScore = 0;
+                    scriptState = 0;
                     break;
                 case 2:
                     GameConfig.variables[this.answerVarIndex] = 2;
-                    bestScore = 0;
+                    scriptState = 0;
                     break;
                 case 3:
                     GameConfig.variables[this.answerVarIndex] = 3;
-                    bestScore = 0;
+                    scriptState = 0;
                     break;
                 default:
                     break;
@@ -8089,7 +8089,7 @@ public class GameScreen implements Runnable {
                 }
                 drawAlignedString(graphics, items[i], 160, 16 + top + i * 24 + 11, 3);
             }
-        } else if (lastSelectionId != 3) {
+        } else if (bagState != 3) {
             // The last entry is left out in this mode.
             for (int i = 0; i < items.length - 1; i++) {
                 if (selected != i) {
@@ -9267,18 +9267,18 @@ public class GameScreen implements Runnable {
     }
 
     public void loadPackImages() {
-        if (hudImage == null)
-            hudImage = GameUtil.loadImage("/packicon.png");
+        if (bagTabIcons == null)
+            bagTabIcons = GameUtil.loadImage("/packicon.png");
         // iconAImage is shared with loadImages and resetPage. Releasing it through any release
         // method clears it for all of them.
         iconAImage = GameUtil.loadImage("/jm006.png");
-        hudImage2 = GameUtil.loadImage("/packiconname.png");
+        bagTabNames = GameUtil.loadImage("/packiconname.png");
     }
 
     public void releasePackImages() {
-        hudImage = null;
+        bagTabIcons = null;
         iconAImage = null;
-        hudImage2 = null;
+        bagTabNames = null;
     }
 
     public void resetPage() {

@@ -104,7 +104,7 @@ public class BagTest extends GameDriver {
     public void e_questItemCannotBeUsedOrSold() throws Exception {
         press(RIGHT);
         press(FIRE);
-        assertEquals(2, intField("lastSelectionId"));
+        assertEquals(2, intField("bagState"));
         says("无法使用和出售任务物品");
         assertEquals(1, count(party.itemIds, party.itemCounts, 9));
     }

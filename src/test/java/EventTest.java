@@ -14,7 +14,7 @@ public class EventTest extends GameDriver {
     }
 
     private static void toast(String text) throws Exception {
-        waitFor("the toast " + text, () -> GameScreen.bestScore == 3 && text.equals(field("toastText")), 10000);
+        waitFor("the toast " + text, () -> GameScreen.scriptState == 3 && text.equals(field("toastText")), 10000);
     }
 
     private static void toMapAgain() throws Exception {

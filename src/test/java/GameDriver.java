@@ -56,7 +56,7 @@ public class GameDriver {
         long end = System.currentTimeMillis() + 30000;
         while (GameScreen.eventCode != 3 || !done.holds()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the map never came (eventCode " + GameScreen.eventCode + ")");
-            if (GameScreen.eventCode == 9 && GameScreen.bestScore == 4) press(FIRE);
+            if (GameScreen.eventCode == 9 && GameScreen.scriptState == 4) press(FIRE);
             else Thread.sleep(50);
         }
     }
@@ -141,7 +141,7 @@ public class GameDriver {
 
     /** Waits for a script sub-state (4 dialogue page, 7 yes/no, 27 multiple choice), then for the end of the frame that set it (the command fills its texts after). */
     public static void scriptSub(int s) throws Exception {
-        waitFor("script sub-state " + s, () -> GameScreen.eventCode == 9 && GameScreen.bestScore == s, 10000);
+        waitFor("script sub-state " + s, () -> GameScreen.eventCode == 9 && GameScreen.scriptState == s, 10000);
         int frame = intField("animFrame");
         waitFor("the frame ends", () -> intField("animFrame") != frame, 5000);
     }
@@ -156,7 +156,7 @@ public class GameDriver {
         scriptSub(7);
         press(FIRE);
         waitFor("the gifts", () -> {
-            if (GameConfig.variables[10] != 1 && GameScreen.eventCode == 9 && GameScreen.bestScore == 4) press(FIRE);
+            if (GameConfig.variables[10] != 1 && GameScreen.eventCode == 9 && GameScreen.scriptState == 4) press(FIRE);
             return GameConfig.variables[10] == 1;
         }, 20000);
         scriptSub(4);
